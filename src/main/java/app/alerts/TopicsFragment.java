@@ -20,7 +20,7 @@ import java.util.List;
 
 import q8.TopicsTask;
 
-import h9.AppUtils;
+import util.AppUtils;
 
 import i8.TopicsAdapter;
 

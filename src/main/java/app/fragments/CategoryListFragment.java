@@ -48,8 +48,8 @@ import adapter.SearchSuggestionsAdapter;
 import recycler.AnnouncementListAdapter;
 import recycler.ProductListAdapter;
 
-import h1.e_2;
-import h1.f_2;
+import com.annimon.stream.Optional;
+import com.annimon.stream.Stream;
 
 import util.AppUtils;
 import util.DisplayUtils;
@@ -91,9 +91,9 @@ import io.apptizer.basic.util.helper.BusinessOpenHourHelper;
 import io.apptizer.basic.util.helper.CartHelper;
 import io.apptizer.basic.util.helper.dao.BusinessInfo;
 import io.apptizer.clermont.pkg40A2AC3VY462A.R;
-import io.realm.a0_2;
-import io.realm.j0_2;
-import io.realm.x_2;
+import io.realm.Realm;
+import io.realm.RealmChangeListener;
+import io.realm.RealmResults;
 
 import app.task.CategoryRefreshTask;
 import app.task.TransactionSyncTask;
@@ -111,9 +111,20 @@ import org.imaginativeworld.whynotimagecarousel.ImageCarousel;
 
 import di.ScreenComponent;
 
-import service.AccountService;
+import services.AccountService;
 
-import w9.a_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
+import androidx.viewbinding.ViewBinding;
+
+import org.imaginativeworld.whynotimagecarousel.listener.CarouselListener;
+import org.imaginativeworld.whynotimagecarousel.model.CarouselItem;
 
 /**
  * Fragment displaying list of product categories
@@ -123,7 +134,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
 
     private static FloatingActionButton cartActionFab;
     private static TextView cartItemCountView;
-    private final a_2 compositeDisposable = new a_2();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     AccountService announcementService;
     String displayMode;
     AppBarLayout appBar;
@@ -154,10 +165,10 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
     private TextView categoryTitle;
     private TextView productBundleTitle;
     private TextView purchaseDisabledMessage;
-    private x_2 realm;
+    private Realm realm;
     private CacheRepository cacheRepository;
-    private androidx.cursoradapter.widget.d_2 adapter;
-    private a0_2 productResultsListener;
+    private SimpleCursorAdapter adapter;
+    private RealmChangeListener productResultsListener;
     private ArrayList<ProductSummaryCache> productSummaries = null;
     private int cacheSize = 10;
     private BusinessHelper.StoreFrontConfigs storeConfigs;
@@ -183,9 +194,9 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
     private LinearLayout categoryContentLayout;
 
     private final Gson gson = new Gson();
-    private j0_2<BusinessCategoryCache> categoryResults;
-    private j0_2<ProductBundleCache> productBundleResults;
-    private j0_2<ProductSummaryCache> productSummaryResults;
+    private RealmResults<BusinessCategoryCache> categoryResults;
+    private RealmResults<ProductBundleCache> productBundleResults;
+    private RealmResults<ProductSummaryCache> productSummaryResults;
 
     /**
      * Static Constructor
@@ -232,7 +243,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
         listHelper.bindViews(view);
         if (displayMode.equals("theme2")) {
             announcementCarousel = view.findViewById(R.id.announcementCarouselView);
-            announcementCarousel.g0(getViewLifecycleOwner());
+            announcementCarousel.registerLifecycle(getViewLifecycleOwner());
             stackedAnnouncementView = view.findViewById(R.id.stackedAnnouncementView);
             announcementExpandView = view.findViewById(R.id.announcementExpandView);
             expandAnnouncementButton = view.findViewById(R.id.expandAnnouncementButton);
@@ -298,9 +309,9 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
         if (isHiddenHomePageText) {
             linearLayout.setVisibility(View.GONE);
         }
-        e_2<String> message = BusinessHelper.OrderHeadConfigs.getHomePageMessage(getActivity().getApplicationContext());
-        if (message.e()) {
-            final String messageText = message.b();
+        Optional<String> message = BusinessHelper.OrderHeadConfigs.getHomePageMessage(getActivity().getApplicationContext());
+        if (message.isPresent()) {
+            final String messageText = message.get();
             if (!TextUtils.isEmpty(messageText)) {
                 homePageMessageLayout.setVisibility(View.VISIBLE);
                 homePageMessageText.setText(Html.fromHtml(messageText));
@@ -330,11 +341,11 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
 
         purchaseAllowed = BusinessHelper.isPurchaseAllowed(getContext());
 
-        e_2<String> purchaseDisabledText = storeConfigs.getPurchaseDisabledMessage(getActivity());
+        Optional<String> purchaseDisabledText = storeConfigs.getPurchaseDisabledMessage(getActivity());
         // Purchase blocked with a configured message: the disabled notice replaces the lists and
         // the cart button. The recyclers, listeners, product cache and search adapter are then
         // never set up.
-        if (!purchaseAllowed && purchaseDisabledText.e()) {
+        if (!purchaseAllowed && purchaseDisabledText.isPresent()) {
             fabView.setVisibility(View.GONE);
             purchaseDisabledArea.setVisibility(View.VISIBLE);
             categoriesRecycler.setVisibility(View.GONE);
@@ -343,7 +354,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
             categoryTitle.setVisibility(View.GONE);
             if(productBundleTitle!=null)
             productBundleTitle.setVisibility(View.GONE);
-            purchaseDisabledMessage.setText(purchaseDisabledText.b());
+            purchaseDisabledMessage.setText(purchaseDisabledText.get());
         } else {
             setupCategoriesRecycler();
             setupProductBundlesRecycler();
@@ -353,9 +364,9 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
 
             productSummaries = new ArrayList<>();
 
-            productResultsListener = new a0_2<j0_2<ProductSummaryCache>>() {
+            productResultsListener = new RealmChangeListener<RealmResults<ProductSummaryCache>>() {
                 @Override
-                public void a(j0_2<ProductSummaryCache> products) {
+                public void onChange(RealmResults<ProductSummaryCache> products) {
                     // An empty change leaves the previous product list in place. Only a non-empty
                     // result replaces it completely.
                     if (products.size() > 0){
@@ -386,7 +397,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    new CategoryRefreshTask(getContext(), cacheDateHelper, realm, null).execute(new String[]{""});
+                    new CategoryRefreshTask(getContext(), cacheDateHelper, realm, swipeRefreshLayout).execute(new String[]{""});
                 }
             });
         }
@@ -407,7 +418,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
     public void onDestroy() {
         super.onDestroy();
         listHelper.destroy();
-        compositeDisposable.e();
+        compositeDisposable.dispose();
     }
 
     @Override
@@ -469,18 +480,18 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
         if (displayMode.equals("theme2") && BusinessHelper.isAnnouncementsEnabled(business.getPluginSummary())) {
             announcementService
                     .getAnnouncements()
-                    .k(la.a_2.a())
-                    .h(v9.a_2.a())
-                    .a(new AnnouncementSubscriber());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new AnnouncementSubscriber());
         }
     }
 
-    private void onCategoryResultsChanged(j0_2<BusinessCategoryCache> categoryCaches) {
+    private void onCategoryResultsChanged(RealmResults<BusinessCategoryCache> categoryCaches) {
         Log.i("CategoryListFragment", "Received a realm change event for BusinessCategoryCache data");
         refreshCategories();
     }
 
-    private void onProductBundleResultsChanged(j0_2<ProductBundleCache> productBundles) {
+    private void onProductBundleResultsChanged(RealmResults<ProductBundleCache> productBundles) {
         refreshCategories();
     }
 
@@ -552,7 +563,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
 
     private void closeCategoryResults() {
         if (categoryResults != null) {
-            categoryResults.j();
+            categoryResults.removeAllChangeListeners();
         }
     }
 
@@ -565,18 +576,18 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
         searchView.setIconified(true);
         searchView.setQueryHint(getResources().getString(R.string.product_search_hint));
 
-        AutoCompleteTextView searchTextView = searchView.findViewById(com.facebook.R.id.search_src_text);
+        AutoCompleteTextView searchTextView = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         searchTextView.setThreshold(0);
         searchTextView.setDropDownBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.transparent_background));
         searchView.setSuggestionsAdapter(adapter);
         searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
             @Override
-            public boolean a(int position) {
+            public boolean onSuggestionSelect(int position) {
                 return true;
             }
 
             @Override
-            public boolean b(int position) {
+            public boolean onSuggestionClick(int position) {
 
                 final SearchSuggestionsAdapter adapter = (SearchSuggestionsAdapter) searchView.getSuggestionsAdapter();
                 Cursor cursor = adapter.getCursor();
@@ -601,7 +612,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
         });
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 // The "_id" column is required by cursor-backed adapters. The other three columns
                 // match the names read back in the suggestion handler.
                 String[] columns = new String[]{"_id", "productName", "productImage", "productID"};
@@ -630,7 +641,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
 
                 // Every product and bundle whose name equals the typed text, ignoring case, is
                 // opened. If nothing matches exactly, nothing opens.
@@ -662,8 +673,8 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
         // Each change to the category or bundle results rebuilds both lists through
         // refreshCategories. The results must be assigned before refreshCategories runs, because
         // it reads both sets.
-        categoryResults.f((retrievedResults) -> onCategoryResultsChanged(retrievedResults));
-        productBundleResults.f((retrievedResults) -> onProductBundleResultsChanged(retrievedResults));
+        categoryResults.addChangeListener((retrievedResults) -> onCategoryResultsChanged(retrievedResults));
+        productBundleResults.addChangeListener((retrievedResults) -> onProductBundleResultsChanged(retrievedResults));
 
         // The first fill happens here, right after the listeners are attached. The retry button
         // relies on the same results, so it only works in the branch that called this method.
@@ -671,8 +682,8 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
     }
 
     private void openExternalLink(String link) {
-        p.b_2 customTabsIntent = new p.b_2.a_2().a();
-        customTabsIntent.a(getActivity(), Uri.parse(link));
+        CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();
+        customTabsIntent.launchUrl(getActivity(), Uri.parse(link));
     }
 
     private void openCategoryAnnouncement(Announcement announcement) {
@@ -683,14 +694,14 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
 
         // The category name extra is added only when the category is found in the cache. The
         // products screen gets just the id otherwise.
-        j0_2<BusinessCategoryCache> cachedCategories = cacheRepository.findBusinessCategoriesById(categoryId);
+        RealmResults<BusinessCategoryCache> cachedCategories = cacheRepository.findBusinessCategoriesById(categoryId);
         if (cachedCategories != null && cachedCategories.size() > 0) {
             categoryProductsIntent.putExtra("CATEGORY_NAME_INTENT", cachedCategories.get(0).getCategory().getName());
         }
         getActivity().startActivity(categoryProductsIntent);
     }
 
-    private class AnnouncementSubscriber implements t9.r_2<AnnouncementResponse> {
+    private class AnnouncementSubscriber implements SingleObserver<AnnouncementResponse> {
 
         @Override
         public void onError(Throwable error) {
@@ -699,8 +710,8 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
         }
 
         @Override
-        public void onSubscribe(w9.b_2 disposable) {
-            compositeDisposable.d(disposable);
+        public void onSubscribe(Disposable disposable) {
+            compositeDisposable.add(disposable);
         }
 
         @Override
@@ -741,7 +752,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
                 shortStackedList = stackedAnnouncements;
                 announcementExpandView.setVisibility(View.GONE);
             } else {
-                shortStackedList = f_2.G(stackedAnnouncements).z(2L).O();
+                shortStackedList = Stream.of(stackedAnnouncements).limit(2L).toList();
 
                 announcementExpandView.setVisibility(View.VISIBLE);
             }
@@ -825,11 +836,11 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
 
     private void loadProductCache() {
         productSummaryResults = cacheRepository.findProductSummaries();
-        productSummaryResults.f(productResultsListener);
+        productSummaryResults.addChangeListener(productResultsListener);
 
         // The initial fill copies the current products once. Later changes arrive through
         // productResultsListener.
-        if (productSummaryResults != null && productSummaryResults.e()) {
+        if (productSummaryResults != null && productSummaryResults.isLoaded()) {
             for (ProductSummaryCache product : productSummaryResults) {
                 productSummaries.add(product);
             }
@@ -914,40 +925,40 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
         stackedAnnouncementList.setLayoutManager(new LinearLayoutManager(getContext()));
         stackedAnnouncementList.setAdapter(announcementAdapter);
         int spacingDp = DisplayUtils.dpToPx(10f, getContext());
-        stackedAnnouncementList.h(new SpacingItemDecoration(spacingDp));
+        stackedAnnouncementList.addItemDecoration(new SpacingItemDecoration(spacingDp));
     }
 
     private void setupCarousel(List<Announcement> carouselAnnouncements) {
-        List<pc.b_2> slides = new ArrayList<>();
+        List<CarouselItem> slides = new ArrayList<>();
         for (Announcement carouselAnnouncement : carouselAnnouncements) {
             Map<String, String> data = new HashMap<>();
             // Slide data holds only strings, so each announcement is stored as JSON and parsed
             // again on click. The section name chooses the handler.
             data.put("announcement", gson.toJson(carouselAnnouncement));
             data.put("announcement_type", carouselAnnouncement.getSection().name());
-            slides.add(new pc.b_2(carouselAnnouncement.getOrderAheadImage(), data));
+            slides.add(new CarouselItem(carouselAnnouncement.getOrderAheadImage(), data));
         }
-        announcementCarousel.setCarouselListener(new oc.a_2() {
+        announcementCarousel.setCarouselListener(new CarouselListener() {
 
             @Override
-            public f1.a_2 a(LayoutInflater inflater, ViewGroup parent) {
+            public ViewBinding onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
                 return null;
             }
 
             @Override
-            public void b(f1.a_2 holder, pc.b_2 carouselItem, int position) {
+            public void onBindViewHolder(ViewBinding holder, CarouselItem carouselItem, int position) {
             }
 
             @Override
-            public void c(int position, pc.b_2 carouselItem) {
+            public void onLongClick(int position, CarouselItem carouselItem) {
 
             }
 
             @Override
-            public void d(int position, pc.b_2 model) {
-                if (model.b() != null) {
-                    String announcementType = (String) model.b().get("announcement_type");
-                    final Announcement announcement = gson.fromJson((String) model.b().get("announcement"), Announcement.class);
+            public void onClick(int position, CarouselItem model) {
+                if (model.getHeaders() != null) {
+                    String announcementType = (String) model.getHeaders().get("announcement_type");
+                    final Announcement announcement = gson.fromJson((String) model.getHeaders().get("announcement"), Announcement.class);
                     // Only PROMO, CATEGORY, NEWS and PRODUCT open anything; any other section name
                     // is ignored. A slide without data does nothing.
                     switch (announcementType) {
@@ -976,7 +987,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
     private ArrayList<CategoryCache> getTopCategoriesFromRealm()
     {
         ArrayList<CategoryCache> topLevelCategories = new ArrayList<>();
-        j0_2<BusinessCategoryCache> businessCategoryCaches = cacheRepository.findBusinessCategories();
+        RealmResults<BusinessCategoryCache> businessCategoryCaches = cacheRepository.findBusinessCategories();
         List<BusinessCategoryCache> copiedCaches = cacheRepository.copyFromRealm(businessCategoryCaches);
 
         for (BusinessCategoryCache topLevelCategory : copiedCaches) {
@@ -996,14 +1007,14 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
     private List<Announcement> filterAnnouncements(List<Announcement> source) {
         final String businessId = business.getBusinessId();
 
-        List<Announcement> orderAheads = f_2.G(source)
-                .k(Announcement::isActive)
-                .O();
+        List<Announcement> orderAheads = Stream.of(source)
+                .filter(Announcement::isActive)
+                .toList();
 
-        final List<Announcement> activePublished = f_2.G(orderAheads)
-                .k(CategoryListFragment::isOrderAheadAnnouncement)
-                .k(announcement -> CategoryListFragment.matchesBusiness(businessId, announcement))
-                .O();
+        final List<Announcement> activePublished = Stream.of(orderAheads)
+                .filter(CategoryListFragment::isOrderAheadAnnouncement)
+                .filter(announcement -> CategoryListFragment.matchesBusiness(businessId, announcement))
+                .toList();
 
         // Lower priority numbers come first, for example priorities 3, 1, 2 are shown as 1, 2, 3.
         // Collections.sort is stable, so announcements with equal priority keep their server
@@ -1142,11 +1153,11 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
             categoriesRecycler.setDrawingCacheEnabled(true);
             categoriesRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-            final RecyclerView.o_2 itemDecor = listHelper.createItemDecoration();
+            final RecyclerView.ItemDecoration itemDecor = listHelper.createItemDecoration();
 
             categoriesRecycler.setLayoutManager(listHelper.createLayoutManager());
             if (itemDecor != null) {
-                categoriesRecycler.h(itemDecor);
+                categoriesRecycler.addItemDecoration(itemDecor);
             }
             categoriesAdapter = listHelper.createCategoryAdapter();
 
@@ -1164,11 +1175,11 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
             productBundlesRecycler.setDrawingCacheEnabled(true);
             productBundlesRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-            final RecyclerView.o_2 itemDecor = listHelper.createItemDecoration();
+            final RecyclerView.ItemDecoration itemDecor = listHelper.createItemDecoration();
 
             productBundlesRecycler.setLayoutManager(listHelper.createLayoutManager());
             if (itemDecor != null) {
-                productBundlesRecycler.h(itemDecor);
+                productBundlesRecycler.addItemDecoration(itemDecor);
             }
             productBundlesAdapter = listHelper.createBundleAdapter();
 
@@ -1228,21 +1239,21 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
     }
 
     private void updateFoodTruckBanner() {
-        e_2<String> disabledMessage = storeConfigs.getPurchaseDisabledMessage(getActivity());
+        Optional<String> disabledMessage = storeConfigs.getPurchaseDisabledMessage(getActivity());
 
         // This uses the same purchase-disabled condition as onCreateView, so the banner never
         // shows alongside the disabled notice.
-        if (!BusinessHelper.isFoodTruckBusiness(business.getPluginSummary()) || (!purchaseAllowed && disabledMessage.e())) {
+        if (!BusinessHelper.isFoodTruckBusiness(business.getPluginSummary()) || (!purchaseAllowed && disabledMessage.isPresent())) {
             foodTruckBannerCard.setVisibility(View.GONE);
             return;
         }
         foodTruckBannerCard.setVisibility(View.VISIBLE);
 
-        e_2<String> foodTruckBannerUrl = BusinessHelper.getFoodTruckBannerUrl(business.getActivatedAddOns());
+        Optional<String> foodTruckBannerUrl = BusinessHelper.getFoodTruckBannerUrl(business.getActivatedAddOns());
 
-        if (foodTruckBannerUrl.e()) {
+        if (foodTruckBannerUrl.isPresent()) {
             ImageView foodTruckBannerImage = foodTruckBannerCard.findViewById(R.id.foodTruckBannerImage);
-            ImageLoader.loadImage(getActivity(), foodTruckBannerUrl.b(), foodTruckBannerImage);
+            ImageLoader.loadImage(getActivity(), foodTruckBannerUrl.get(), foodTruckBannerImage);
         }
 
         final Calendar c = Calendar.getInstance();
@@ -1415,17 +1426,17 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
             if (result != null && result instanceof PurchaseHistoryResponse) {
                 PurchaseHistoryResponse response = (PurchaseHistoryResponse) result;
                 if (response.getPurchases() != null) {
-                    String count = String.valueOf((int) f_2.G(response.getPurchases()).k(CategoryListFragment.OngoingOrdersTask::isActiveStatus).z(10L).count());
+                    String count = String.valueOf((int) Stream.of(response.getPurchases()).filter(CategoryListFragment.OngoingOrdersTask::isActiveStatus).limit(10L).count());
                     String imageUrl=null;
                     // The banner image comes from the first entry of an active order. With no
                     // active order, imageUrl stays null and the default image is used.
-                    if (f_2.G(response.getPurchases()).a(CategoryListFragment.OngoingOrdersTask::isActiveStatusForImage)) {
-                        final PurchaseHistory order = f_2.G(response.getPurchases()).k(CategoryListFragment.OngoingOrdersTask::isActiveStatusForCount).l().b();
+                    if (Stream.of(response.getPurchases()).anyMatch(CategoryListFragment.OngoingOrdersTask::isActiveStatusForImage)) {
+                        final PurchaseHistory order = Stream.of(response.getPurchases()).filter(CategoryListFragment.OngoingOrdersTask::isActiveStatusForCount).findFirst().get();
                         imageUrl= ((PurchaseOrderItem) order.getPurchaseEntries().get(0)).getImage();
                     }
                     if (business.getDeliveryProviders() != null && business.getDeliveryProviders().size() != 0) {
-                        if (f_2.G(response.getPurchases()).a(CategoryListFragment.OngoingOrdersTask::isTrackableDeliveryMatch)) {
-                            final PurchaseHistory trackable = f_2.G(response.getPurchases()).k(CategoryListFragment.OngoingOrdersTask::isTrackableDeliveryOrder).l().b();
+                        if (Stream.of(response.getPurchases()).anyMatch(CategoryListFragment.OngoingOrdersTask::isTrackableDeliveryMatch)) {
+                            final PurchaseHistory trackable = Stream.of(response.getPurchases()).filter(CategoryListFragment.OngoingOrdersTask::isTrackableDeliveryOrder).findFirst().get();
                             if (trackable != null) {
                                 trackingMapCard.setVisibility(View.VISIBLE);
                                 trackingMapCard.setOnClickListener(new View.OnClickListener() {
@@ -1449,8 +1460,8 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
                     }
                     System.out.println(imageUrl);
 
-                    final boolean hasCurbsidePickupOrders = f_2.G(response.getPurchases()).k(CategoryListFragment.OngoingOrdersTask::isActiveStatusForCurbside)
-                            .z(10L).a(CategoryListFragment.OngoingOrdersTask::isCurbsideOrder);
+                    final boolean hasCurbsidePickupOrders = Stream.of(response.getPurchases()).filter(CategoryListFragment.OngoingOrdersTask::isActiveStatusForCurbside)
+                            .limit(10L).anyMatch(CategoryListFragment.OngoingOrdersTask::isCurbsideOrder);
 
                     // With a count of "0", the ongoing banner keeps the GONE state set in
                     // onCreateView.
@@ -1461,7 +1472,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
                             public void onClick(View v) {
                                 String trxIdFilter = Objects.requireNonNull(getActivity()).getIntent().getStringExtra("ORDER_TRX_ID_INTENT");
                                 Fragment purchaseHistoryFragment = PurchaseHistoryFragment.newInstance();
-                                getActivity().getSupportFragmentManager().m().q(R.id.main_content_layout, purchaseHistoryFragment).g("").i();
+                                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.main_content_layout, purchaseHistoryFragment).addToBackStack("").commit();
                                 getActivity().setTitle("Purchase History");
                             }
                         });
@@ -1544,8 +1555,8 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
             if (result != null && result instanceof PurchaseHistoryResponse) {
                 PurchaseHistoryResponse response = (PurchaseHistoryResponse) result;
                 if (response.getPurchases() != null && business.getDeliveryProviders() != null
-                        && business.getDeliveryProviders().size() != 0 && f_2.G(response.getPurchases()).a(CategoryListFragment.DeliveryTrackingTask::isTrackableDelivery)) {
-                    final PurchaseHistory trackable = f_2.G(response.getPurchases()).k(CategoryListFragment.DeliveryTrackingTask::isTrackableOrder).l().b();
+                        && business.getDeliveryProviders().size() != 0 && Stream.of(response.getPurchases()).anyMatch(CategoryListFragment.DeliveryTrackingTask::isTrackableDelivery)) {
+                    final PurchaseHistory trackable = Stream.of(response.getPurchases()).filter(CategoryListFragment.DeliveryTrackingTask::isTrackableOrder).findFirst().get();
                     // The tracking card opens a sync for this transaction, passing its estimated
                     // time, its tracking URL and its total as a string.
                     if (trackable != null) {

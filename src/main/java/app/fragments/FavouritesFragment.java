@@ -13,10 +13,10 @@ import androidx.fragment.app.Fragment;
 
 import d8.FavouritesAdapter;
 
-import h9.AppUtils;
+import util.AppUtils;
 
-import i9.CacheRepository;
-import i9.CacheRepositoryFactory;
+import cache.CacheRepository;
+import cache.CacheRepositoryFactory;
 
 import io.apptizer.basic.rest.domain.ConsumerFavouriteProduct;
 import io.apptizer.basic.rest.domain.cache.ConsumerFavouriteProductCache;

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import d8.GroupOrderMembersAdapter;
 
-import h9.AppUtils;
+import util.AppUtils;
 
 import io.apptizer.basic.activity.MainActivity;
 import io.apptizer.basic.activity.SignInActivity;

@@ -18,8 +18,8 @@ import app.task.TaskCompletionListener;
 import rewards.RewardsAdapter;
 import rewards.RewardsRefreshListener;
 
-import utils.AppUtils;
-import utils.AppUtils.SignInTarget;
+import util.AppUtils;
+import util.AppUtils.SignInTarget;
 import utils.DisplayHelper;
 import utils.FeatureFlag;
 

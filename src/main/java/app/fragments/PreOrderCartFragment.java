@@ -36,9 +36,9 @@ import adapters.CartItemAdapter;
 import adapters.RecommendationAdapter;
 import adapters.RewardRule;
 
-import stream.FluentStream;
+import com.annimon.stream.Stream;
 
-import utils.AppUtils;
+import util.AppUtils;
 import utils.FacebookContentFormatter;
 import utils.GridSpacingItemDecoration;
 
@@ -64,7 +64,7 @@ import io.apptizer.basic.util.helper.dao.CartItem;
 import io.apptizer.basic.util.helper.dao.CartItemAddon;
 import io.apptizer.basic.util.helper.dao.CartSingleItem;
 import io.apptizer.clermont.pkg40A2AC3VY462A.R;
-import io.realm.x_2;
+import io.realm.Realm;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class PreOrderCartFragment extends Fragment {
     private LinearLayout checkoutArea;
     private View rootView;
     private AppEventsLogger logger;
-    private x_2 realm;
+    private Realm realm;
     private CacheRepository cartStorage;
     private BusinessInfo businessInfo;
     private TextView checkoutButtonText;
@@ -147,7 +147,7 @@ public class PreOrderCartFragment extends Fragment {
      */
     private double calculateTotal(List<FacebookProductItem> cartItems)
     {
-        return FluentStream.of(cartItems)
+        return Stream.of(cartItems)
                 .map(FacebookProductItem::getItemPrice)
                 .reduce(PreOrderCartFragment::addPrices).get();
     }
@@ -241,7 +241,7 @@ public class PreOrderCartFragment extends Fragment {
      */
     private void logFacebookCheckoutEvent()
     {
-        List<FacebookProductItem> facebookContent = FluentStream.of(cartItems)
+        List<FacebookProductItem> facebookContent = Stream.of(cartItems)
                 .filter(PreOrderCartFragment::isSingleItem)
                 .map(PreOrderCartFragment::asSingleItem)
                 .map(PreOrderCartFragment::toFacebookItem)
@@ -435,7 +435,7 @@ public class PreOrderCartFragment extends Fragment {
      */
     private boolean hasAlcoholicProducts()
     {
-        return FluentStream.of(cartItems).anyMatch(input -> input.isAlcoholicProduct());
+        return Stream.of(cartItems).anyMatch(input -> input.isAlcoholicProduct());
     }
 
     /**
@@ -706,7 +706,7 @@ public class PreOrderCartFragment extends Fragment {
 
         if (businessInfo.getStoreFrontConfigurations() != null && businessInfo.getStoreFrontConfigurations().getConfigs() != null){
             // The first matching config wins. A match with a null value keeps the default age.
-            AdditionalInfo additionalInfo = FluentStream.of(businessInfo.getStoreFrontConfigurations().getConfigs())
+            AdditionalInfo additionalInfo = Stream.of(businessInfo.getStoreFrontConfigurations().getConfigs())
                     .filter(PreOrderCartFragment::isPurchaseRestrictedAge)
                     .findFirst().orElse(null);
 

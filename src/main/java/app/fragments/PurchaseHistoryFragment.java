@@ -20,8 +20,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import adapters.PurchaseHistoryAdapter;
 
-import utils.AppUtils;
-import utils.AppUtils.SignInTarget;
+import util.AppUtils;
+import util.AppUtils.SignInTarget;
 
 import io.apptizer.basic.activity.MainActivity;
 import io.apptizer.basic.activity.SignInActivity;

@@ -48,9 +48,9 @@ import io.apptizer.clermont.pkg40A2AC3VY462A.R;
 import java.text.NumberFormat;
 import java.util.Locale;
 
-import schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import common.Optional;
+import com.annimon.stream.Optional;
 
 import di.RewardsComponent;
 
@@ -58,14 +58,14 @@ import bindings.RewardsMainBinding;
 
 import services.RewardsService;
 
-import observers.ResponseObserver;
+import io.reactivex.rxjava3.core.SingleObserver;
 
-import uischedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import subscription.Subscriptions;
-import subscription.Subscription;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import utils.AppUtils;
+import util.AppUtils;
 
 /**
  * Rewards screen: shows the point balance and reward list when the session account is enrolled,
@@ -79,7 +79,7 @@ public class RewardsFragment extends Fragment {
     /**
      * Each observer's onSubscribe adds its subscription here.
      */
-    private Subscriptions subscriptions = new Subscriptions();
+    private CompositeDisposable subscriptions = new CompositeDisposable();
     /**
      * Cached from the points response so RewardsListObserver can hand the balance to the adapter
      * later.
@@ -268,7 +268,7 @@ public class RewardsFragment extends Fragment {
      * Handles the points response. The enrolled state comes from the local session account, not
      * from the response.
      */
-    private final class CustomerPointsObserver implements ResponseObserver<CustomerPointsResponse> {
+    private final class CustomerPointsObserver implements SingleObserver<CustomerPointsResponse> {
 
         @Override
         public void onError(Throwable throwable) {
@@ -278,7 +278,7 @@ public class RewardsFragment extends Fragment {
         }
 
         @Override
-        public void onSubscribe(Subscription subscription) {
+        public void onSubscribe(Disposable subscription) {
             subscriptions.add(subscription);
         }
 
@@ -382,7 +382,7 @@ public class RewardsFragment extends Fragment {
     /**
      * Handles the createCustomer result.
      */
-    private final class CreateCustomerObserver implements ResponseObserver<RewardsCustomerCreationResponse> {
+    private final class CreateCustomerObserver implements SingleObserver<RewardsCustomerCreationResponse> {
         @Override
         public void onSuccess(RewardsCustomerCreationResponse rewardsCustomerCreationResponse) {
             // The enrolled flag is saved within this main-thread callback, before the new points
@@ -409,7 +409,7 @@ public class RewardsFragment extends Fragment {
         }
 
         @Override
-        public void onSubscribe(Subscription subscription) {
+        public void onSubscribe(Disposable subscription) {
             subscriptions.add(subscription);
         }
     }
@@ -417,7 +417,7 @@ public class RewardsFragment extends Fragment {
     /**
      * Fills the reward list using the balance cached in availablePoints.
      */
-    private final class RewardsListObserver  implements ResponseObserver<RewardsListResponse> {
+    private final class RewardsListObserver  implements SingleObserver<RewardsListResponse> {
 
         @Override
         public void onError(Throwable throwable) {
@@ -425,7 +425,7 @@ public class RewardsFragment extends Fragment {
         }
 
         @Override
-        public void onSubscribe(Subscription subscription) {
+        public void onSubscribe(Disposable subscription) {
             subscriptions.add(subscription);
         }
 

@@ -13,6 +13,8 @@ import io.apptizer.basic.rest.RestClient;
 import io.apptizer.basic.rest.domain.PurchaseHistory;
 import io.apptizer.basic.rest.domain.PurchaseOrderItem;
 
+import java.util.ArrayList;
+
 /**
  * Async Task to fetch specific order details from server
  */
@@ -54,6 +56,7 @@ public class PurchaseHistoryTask extends AsyncTask<String, Activity, Object> {
         if ((o != null) && (o instanceof PurchaseHistory)) {
             PurchaseHistory hist = (PurchaseHistory) o;
 
+            ArrayList<Bundle> items = new ArrayList<>();
             for (PurchaseOrderItem item : hist.getPurchaseEntries()) {
                 Bundle itemBundle = new Bundle();
                 itemBundle.putString(FirebaseAnalytics.Param.ITEM_ID, item.getProductId());
@@ -69,6 +72,7 @@ public class PurchaseHistoryTask extends AsyncTask<String, Activity, Object> {
 
                 itemBundle.putDouble(FirebaseAnalytics.Param.PRICE, item.getTaxInclusivePrice() );
                 itemBundle.putLong(FirebaseAnalytics.Param.QUANTITY, item.getCount());
+                items.add(itemBundle);
             }
 
             Bundle checkoutBundle = new Bundle();
@@ -90,6 +94,9 @@ public class PurchaseHistoryTask extends AsyncTask<String, Activity, Object> {
 
             if (hist.getPromo() != null)
                 checkoutBundle.putString(FirebaseAnalytics.Param.COUPON, hist.getPromo().getPromoCode());
+
+            checkoutBundle.putParcelableArrayList(FirebaseAnalytics.Param.ITEMS, items);
+            analytics.logEvent(FirebaseAnalytics.Event.PURCHASE, checkoutBundle);
 
 
         }

@@ -15,17 +15,14 @@ import io.apptizer.basic.rest.RestClient;
 import io.apptizer.basic.rest.request.SaveCardOnFIleRequest;
 import io.apptizer.basic.rest.response.CardOnFileItem;
 import io.apptizer.basic.rest.response.ErrorResponse;
-import io.apptizer.clermont.app.R;
+import io.apptizer.clermont.pkg40A2AC3VY462A.R;
 
 /**
  * Async Task to store the card of a purchase on file
  */
 public class SaveCardOnFileTask extends AsyncTask<String, Activity, Object> {
 
-    /**
-     * The log tag is taken from CardOnFileTask, not from this class.
-     */
-    private static String LOG_TAG = CardOnFileTask.class.getName();
+    private static String LOG_TAG = SaveCardOnFileTask.class.getName();
 
     private Activity activity;
     private ProgressBar progressBar;

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import rewards.RewardsManager;
+import managers.RewardsManager;
 
 import util.AppUtils;
 
@@ -17,6 +17,8 @@ import io.apptizer.basic.rest.RestClient;
 import io.apptizer.basic.rest.domain.PurchaseHistory;
 import io.apptizer.basic.rest.domain.PurchaseOrderItem;
 import io.apptizer.basic.util.helper.BusinessHelper;
+
+import java.util.ArrayList;
 
 /**
  * Async Task to fetch specific order details from server
@@ -110,6 +112,7 @@ public class SpecificOrderDetailTask extends AsyncTask<String, Activity, Object>
             // The item and checkout bundles are built only when analytics is enabled for the
             // business.
             if (BusinessHelper.isGoogleAnalyticsEnabled(activity)) {
+                ArrayList<Bundle> items = new ArrayList<>();
                 for (PurchaseOrderItem item : hist.getPurchaseEntries()) {
                     Bundle itemBundle = new Bundle();
                     itemBundle.putString(FirebaseAnalytics.Param.ITEM_ID, item.getProductId());
@@ -125,6 +128,7 @@ public class SpecificOrderDetailTask extends AsyncTask<String, Activity, Object>
 
                     itemBundle.putDouble(FirebaseAnalytics.Param.PRICE, item.getTaxInclusivePrice());
                     itemBundle.putLong(FirebaseAnalytics.Param.QUANTITY, item.getCount());
+                    items.add(itemBundle);
                 }
 
                 Bundle checkoutBundle = new Bundle();
@@ -142,6 +146,9 @@ public class SpecificOrderDetailTask extends AsyncTask<String, Activity, Object>
 
                 if (hist.getPromo() != null)
                     checkoutBundle.putString(FirebaseAnalytics.Param.COUPON, hist.getPromo().getPromoCode());
+
+                checkoutBundle.putParcelableArrayList(FirebaseAnalytics.Param.ITEMS, items);
+                analytics.logEvent(FirebaseAnalytics.Event.PURCHASE, checkoutBundle);
 
             }
 

@@ -1,0 +1,65 @@
+package adapters;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import io.apptizer.basic.rest.domain.PurchaseHistory;
+import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+
+import java.util.List;
+
+import util.AppUtils;
+
+/**
+ * The user's purchases: order number, status and total. The purchase whose transaction id is
+ * orderTrxId (the order the screen was opened for) is highlighted.
+ */
+public class PurchaseHistoryAdapter extends BaseAdapter {
+
+    private final Context context;
+    private final List<PurchaseHistory> purchases;
+    private final String orderTrxId;
+
+    public PurchaseHistoryAdapter(Context context, List<PurchaseHistory> purchases, String orderTrxId) {
+        this.context = context;
+        this.purchases = purchases;
+        this.orderTrxId = orderTrxId;
+    }
+
+    @Override
+    public int getCount() {
+        return purchases.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return purchases.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View row = convertView != null ? convertView
+                : LayoutInflater.from(context).inflate(R.layout.purchase_history_row, parent, false);
+        PurchaseHistory purchase = purchases.get(position);
+        ((TextView) row.findViewById(R.id.purchaseOrderNumber)).setText(
+                context.getString(R.string.purchase_history_order_number, purchase.getOrderNumber()));
+        ((TextView) row.findViewById(R.id.purchaseStatus)).setText(purchase.getPurchaseStatus());
+        ((TextView) row.findViewById(R.id.purchaseTotal)).setText(
+                AppUtils.formatPriceWithCurrency(context, String.valueOf(purchase.getTotalAmount())));
+        row.setBackgroundColor(purchase.getTransactionId().equals(orderTrxId)
+                ? ContextCompat.getColor(context, R.color.purchase_history_highlight) : Color.TRANSPARENT);
+        return row;
+    }
+}

@@ -1,0 +1,8 @@
+package app.task;
+
+/**
+ * Receives what a task produced (its answer, an ErrorResponse, or null).
+ */
+public interface TaskCompletionListener {
+    void onTaskCompleted(Object o);
+}

@@ -1,0 +1,68 @@
+package bindings;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+
+/**
+ * Binding of layout my_rewards_main_view, as the data-binding compiler would generate it. The
+ * layout declares no variables, so there is nothing to bind.
+ */
+public class MyRewardsBinding extends ViewDataBinding {
+    public final LinearLayout rewardsContent;
+    public final LinearLayout loadingView;
+    public final Button syncButton;
+    public final Button actionButton;
+    public final RecyclerView rewardsList;
+    public final LinearLayout emptyView;
+    public final FrameLayout contentContainer;
+    public final LinearLayout errorView;
+    public final TextView errorTitle;
+    public final TextView errorMessage;
+
+    public MyRewardsBinding(DataBindingComponent component, View root) {
+        super(component, root, 0);
+        rewardsContent = root.findViewById(R.id.rewardsContent);
+        loadingView = root.findViewById(R.id.loadingView);
+        syncButton = root.findViewById(R.id.syncButton);
+        actionButton = root.findViewById(R.id.actionButton);
+        rewardsList = root.findViewById(R.id.rewardsList);
+        emptyView = root.findViewById(R.id.emptyView);
+        contentContainer = root.findViewById(R.id.contentContainer);
+        errorView = root.findViewById(R.id.errorView);
+        errorTitle = root.findViewById(R.id.errorTitle);
+        errorMessage = root.findViewById(R.id.errorMessage);
+        setRootTag(root);
+    }
+
+    @Override
+    protected void executeBindings() {
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+}

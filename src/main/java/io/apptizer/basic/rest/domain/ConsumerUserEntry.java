@@ -1,0 +1,7 @@
+package io.apptizer.basic.rest.domain;
+
+/**
+ * The customer record that the user update answers with.
+ */
+public class ConsumerUserEntry {
+}

@@ -1,0 +1,41 @@
+package io.apptizer.basic.rest.domain;
+
+/**
+ * The signed-in customer's session, as sign-in answers it.
+ */
+public class SessionAccount {
+
+    private String token;
+    private String customerId;
+    private String email;
+    private String systemUserId;
+    private boolean enrolledForRewards;
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getCustomerId() {
+        return customerId;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getSystemUserId() {
+        return systemUserId;
+    }
+
+    public void setSystemUserId(String systemUserId) {
+        this.systemUserId = systemUserId;
+    }
+
+    public boolean isEnrolledForRewards() {
+        return enrolledForRewards;
+    }
+
+    public void setEnrolledForRewards(boolean enrolledForRewards) {
+        this.enrolledForRewards = enrolledForRewards;
+    }
+}

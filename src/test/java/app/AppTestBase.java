@@ -1,0 +1,131 @@
+package app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+
+import com.facebook.appevents.AppEventsLogger;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import io.apptizer.basic.activity.MainActivity;
+import io.apptizer.basic.rest.RestClient;
+import io.apptizer.basic.rest.domain.SessionAccount;
+import io.apptizer.basic.rest.domain.cache.BusinessCategoryCache;
+import io.apptizer.basic.rest.domain.cache.ConsumerFavouriteProductCache;
+import io.apptizer.basic.rest.domain.cache.ProductBundleCache;
+import io.apptizer.basic.rest.domain.cache.ProductSummaryCache;
+import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.realm.Realm;
+import stubserver.StubServer;
+import util.ApiConstants;
+import util.AppUtils;
+
+/**
+ * Starts the stub API server for each test, points the app at it and offers the waits that background work needs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        ApiConstants.BASE_URL = "http://127.0.0.1:" + server.getPort();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.delete(BusinessCategoryCache.class);
+        realm.delete(ProductBundleCache.class);
+        realm.delete(ProductSummaryCache.class);
+        realm.delete(ConsumerFavouriteProductCache.class);
+        realm.commitTransaction();
+        FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).getLoggedEvents().clear();
+        AppEventsLogger.getLoggedEvents().clear();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, failing after ten seconds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Signs the user in against the stub server, as SignInActivity does. */
+    protected void signIn(String email) throws Exception {
+        Object account = new RestClient(RuntimeEnvironment.getApplication()).postObjectWithAuthorization(
+                "/business/b1/consumer/sign-in", null, java.util.Map.of("email", email), SessionAccount.class);
+        AppUtils.saveSessionAccount(RuntimeEnvironment.getApplication(), (SessionAccount) account);
+    }
+
+    /** Starts the app and waits until the home screen shows the catalogue. */
+    protected MainActivity startMain() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> shown(activity) != null && texts(activity).contains("Coffee"));
+        return activity;
+    }
+
+    protected static Fragment shown(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main_content_layout);
+    }
+
+    /** Opens a screen from the main menu and waits for it to show. */
+    protected static Fragment open(MainActivity activity, int menuId, Class<? extends Fragment> screen) {
+        shadowOf(activity).clickMenuItem(menuId);
+        waitFor(() -> screen.isInstance(shown(activity)));
+        return shown(activity);
+    }
+
+    /** The texts of every visible TextView on the screen. */
+    protected static List<String> texts(MainActivity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

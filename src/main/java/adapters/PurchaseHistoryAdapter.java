@@ -2,10 +2,7 @@ package adapters;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -21,38 +18,17 @@ import util.AppUtils;
  * The user's purchases: order number, status and total. The purchase whose transaction id is
  * orderTrxId (the order the screen was opened for) is highlighted.
  */
-public class PurchaseHistoryAdapter extends BaseAdapter {
+public class PurchaseHistoryAdapter extends ItemListAdapter<PurchaseHistory> {
 
-    private final Context context;
-    private final List<PurchaseHistory> purchases;
     private final String orderTrxId;
 
     public PurchaseHistoryAdapter(Context context, List<PurchaseHistory> purchases, String orderTrxId) {
-        this.context = context;
-        this.purchases = purchases;
+        super(context, purchases, R.layout.purchase_history_row);
         this.orderTrxId = orderTrxId;
     }
 
     @Override
-    public int getCount() {
-        return purchases.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return purchases.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View row = convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(R.layout.purchase_history_row, parent, false);
-        PurchaseHistory purchase = purchases.get(position);
+    protected void bindRow(View row, PurchaseHistory purchase) {
         ((TextView) row.findViewById(R.id.purchaseOrderNumber)).setText(
                 context.getString(R.string.purchase_history_order_number, purchase.getOrderNumber()));
         ((TextView) row.findViewById(R.id.purchaseStatus)).setText(purchase.getPurchaseStatus());
@@ -60,6 +36,5 @@ public class PurchaseHistoryAdapter extends BaseAdapter {
                 AppUtils.formatPriceWithCurrency(context, String.valueOf(purchase.getTotalAmount())));
         row.setBackgroundColor(purchase.getTransactionId().equals(orderTrxId)
                 ? ContextCompat.getColor(context, R.color.purchase_history_highlight) : Color.TRANSPARENT);
-        return row;
     }
 }

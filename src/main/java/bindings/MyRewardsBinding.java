@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.apptizer.clermont.pkg40A2AC3VY462A.R;
@@ -16,7 +15,7 @@ import io.apptizer.clermont.pkg40A2AC3VY462A.R;
  * Binding of layout my_rewards_main_view, as the data-binding compiler would generate it. The
  * layout declares no variables, so there is nothing to bind.
  */
-public class MyRewardsBinding extends ViewDataBinding {
+public class MyRewardsBinding extends LayoutBinding {
     public final LinearLayout rewardsContent;
     public final LinearLayout loadingView;
     public final Button syncButton;
@@ -29,7 +28,7 @@ public class MyRewardsBinding extends ViewDataBinding {
     public final TextView errorMessage;
 
     public MyRewardsBinding(DataBindingComponent component, View root) {
-        super(component, root, 0);
+        super(component, root);
         rewardsContent = root.findViewById(R.id.rewardsContent);
         loadingView = root.findViewById(R.id.loadingView);
         syncButton = root.findViewById(R.id.syncButton);
@@ -41,28 +40,5 @@ public class MyRewardsBinding extends ViewDataBinding {
         errorTitle = root.findViewById(R.id.errorTitle);
         errorMessage = root.findViewById(R.id.errorMessage);
         setRootTag(root);
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 }

@@ -8,7 +8,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.apptizer.clermont.pkg40A2AC3VY462A.R;
@@ -17,7 +16,7 @@ import io.apptizer.clermont.pkg40A2AC3VY462A.R;
  * Binding of layout rewards_v2_main_view, as the data-binding compiler would generate it. The
  * layout declares no variables, so there is nothing to bind.
  */
-public class RewardsMainBinding extends ViewDataBinding {
+public class RewardsMainBinding extends LayoutBinding {
     public final LinearLayout fivestarsPointsLayout;
     public final LinearLayout pointsLayout;
     public final LinearLayout loadingLayout;
@@ -35,7 +34,7 @@ public class RewardsMainBinding extends ViewDataBinding {
     public final RecyclerView rewardsList;
 
     public RewardsMainBinding(DataBindingComponent component, View root) {
-        super(component, root, 0);
+        super(component, root);
         fivestarsPointsLayout = root.findViewById(R.id.fivestarsPointsLayout);
         pointsLayout = root.findViewById(R.id.pointsLayout);
         loadingLayout = root.findViewById(R.id.loadingLayout);
@@ -52,28 +51,5 @@ public class RewardsMainBinding extends ViewDataBinding {
         emptyRewardsView = root.findViewById(R.id.emptyRewardsView);
         rewardsList = root.findViewById(R.id.rewardsList);
         setRootTag(root);
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 }

@@ -1,10 +1,7 @@
 package i8;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 
 import app.alerts.TopicsFragment;
@@ -14,45 +11,24 @@ import io.apptizer.clermont.pkg40A2AC3VY462A.R;
 
 import java.util.List;
 
+import adapters.ItemListAdapter;
+
 /**
  * Notification topics, one check box each, checked for the topics the user is subscribed to
  * (TopicsFragment marks them selected). Ticking a box updates the topic's selected flag.
  */
-public class TopicsAdapter extends BaseAdapter {
-
-    private final Context context;
-    private final List<Topic> topics;
+public class TopicsAdapter extends ItemListAdapter<Topic> {
 
     public TopicsAdapter(Context context, List<Topic> topics, List<Topic> subscribed, TopicsFragment fragment) {
-        this.context = context;
-        this.topics = topics;
+        super(context, topics, R.layout.topics_row);
     }
 
     @Override
-    public int getCount() {
-        return topics.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return topics.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View row = convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(R.layout.topics_row, parent, false);
-        Topic topic = topics.get(position);
+    protected void bindRow(View row, Topic topic) {
         CheckBox checkBox = row.findViewById(R.id.topicCheckBox);
         checkBox.setOnCheckedChangeListener(null);
         checkBox.setText(topic.getName());
         checkBox.setChecked(topic.isSelected());
         checkBox.setOnCheckedChangeListener((button, checked) -> topic.setSelected(checked));
-        return row;
     }
 }

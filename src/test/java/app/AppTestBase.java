@@ -3,6 +3,7 @@ package app;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import io.apptizer.basic.activity.MainActivity;
@@ -83,6 +85,12 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Runs the main looper until no background task is running or waiting. */
+    protected static void settle() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
     /** Signs the user in against the stub server, as SignInActivity does. */
     protected void signIn(String email) throws Exception {
         Object account = new RestClient(RuntimeEnvironment.getApplication()).postObjectWithAuthorization(
@@ -94,6 +102,7 @@ public abstract class AppTestBase {
     protected MainActivity startMain() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> shown(activity) != null && texts(activity).contains("Coffee"));
+        settle();
         return activity;
     }
 
@@ -105,6 +114,7 @@ public abstract class AppTestBase {
     protected static Fragment open(MainActivity activity, int menuId, Class<? extends Fragment> screen) {
         shadowOf(activity).clickMenuItem(menuId);
         waitFor(() -> screen.isInstance(shown(activity)));
+        settle();
         return shown(activity);
     }
 

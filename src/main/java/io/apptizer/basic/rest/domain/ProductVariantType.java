@@ -3,7 +3,8 @@ package io.apptizer.basic.rest.domain;
 import java.util.List;
 
 /**
- * One variant of a product; disabledGroups names the duration groups in which it is not sold.
+ * One variant of a product; disabledGroups names the duration groups that CartHelper.getDurationGroupVisibility
+ * checks to decide whether it is offered now.
  */
 public class ProductVariantType {
 

@@ -44,7 +44,7 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.ViewHo
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         CartItem item = items.get(position);
         holder.name.setText(item.getItemName());
-        holder.quantity.setText(context.getString(R.string.h2_cart_quantity_text, item.getQuantity()));
+        holder.quantity.setText(context.getString(R.string.cart_quantity_text, item.getQuantity()));
         holder.price.setText(AppUtils.formatPriceWithCurrency(context, String.valueOf(item.getUnitPrice() * item.getQuantity())));
     }
 

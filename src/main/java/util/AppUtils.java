@@ -150,11 +150,11 @@ public class AppUtils {
     }
 
     public static void showErrorResponse(Context context, String code) {
-        showMessage(context.getString(R.string.h2_error_with_code, code), context);
+        showMessage(context.getString(R.string.error_with_code, code), context);
     }
 
     public static void showDefaultError(Context context) {
-        showMessage(context.getString(R.string.h2_default_error), context);
+        showMessage(context.getString(R.string.default_error), context);
     }
 
     public static void handleErrorResponse(Activity activity) {

@@ -119,7 +119,7 @@ public class TasksTest extends AppTestBase {
         new RemovePurchaseTask(again, "T1002", null, true, null).execute("");
         waitFor(again::isFinishing);
         assertNull(shadowOf(again).getNextStartedActivity());
-        assertEquals(again.getString(R.string.h2_default_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(again.getString(R.string.default_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -36,7 +36,7 @@ public class SignInActivity extends AppCompatActivity {
         findViewById(R.id.signInButton).setOnClickListener(v -> {
             String email = emailText.getText().toString().trim();
             if (email.isEmpty()) {
-                AppUtils.showToast(getString(R.string.h2_sign_in_empty_email), this);
+                AppUtils.showToast(getString(R.string.sign_in_empty_email), this);
             } else {
                 new SignInTask().execute(email);
             }

@@ -189,7 +189,7 @@ public class BusinessHelper {
         /** The configured checkout button text, or the default "Checkout". */
         public static String getCartCheckoutButtonText(Context context) {
             return Optional.ofNullable(orderHeadConfig(context, "CART_CHECKOUT_BUTTON_TEXT"))
-                    .orElse(context.getString(R.string.h2_checkout_button_text));
+                    .orElse(context.getString(R.string.checkout_button_text));
         }
 
         public static boolean isHomePageBannerTextHidden(Context context) {

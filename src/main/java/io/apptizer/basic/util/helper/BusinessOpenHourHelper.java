@@ -57,13 +57,13 @@ public class BusinessOpenHourHelper {
 
     /**
      * For example "Pickup from 10:00 AM to 2:00 PM" (purchase_screen_pickup_helper_text, then
-     * each window as "open to close", joined by ", "), or h2_closed_today_text when the day has
+     * each window as "open to close", joined by ", "), or closed_today_text when the day has
      * no hours.
      */
     public String getBusinessOpenTime(int day, int month, int year, String method) {
         List<LocalTime[]> windows = windows(LocalDate.of(year, month + 1, day), method);
         if (windows.isEmpty()) {
-            return context.getString(R.string.h2_closed_today_text);
+            return context.getString(R.string.closed_today_text);
         }
         StringBuilder text = new StringBuilder(context.getString(R.string.purchase_screen_pickup_helper_text));
         for (int i = 0; i < windows.size(); i++) {

@@ -106,9 +106,9 @@ public class CartHelper {
         BusinessInfo business = BusinessHelper.getBusinessInfo(activity);
         double subtotal = sum(items);
         double tax = subtotal * business.getTaxPercentage() / 100;
-        ((TextView) root.findViewById(R.id.taxView)).setText(activity.getString(R.string.h2_cart_tax_text,
+        ((TextView) root.findViewById(R.id.taxView)).setText(activity.getString(R.string.cart_tax_text,
                 AppUtils.formatPriceWithCurrency(activity, String.valueOf(tax))));
-        ((TextView) root.findViewById(R.id.cartTotalText)).setText(activity.getString(R.string.h2_cart_total_text,
+        ((TextView) root.findViewById(R.id.cartTotalText)).setText(activity.getString(R.string.cart_total_text,
                 AppUtils.formatPriceWithCurrency(activity, String.valueOf(subtotal + tax))));
     }
 

@@ -10,10 +10,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -66,6 +71,36 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** The business as the stub server holds it. */
+    protected JsonObject businessInfo() {
+        return server.data().getAsJsonObject("businesses").getAsJsonObject("b1").getAsJsonObject("info");
+    }
+
+    /** Sets a store-front config of the stub server's business. */
+    protected void storeFrontConfig(String name, String value) {
+        setConfig(businessInfo().getAsJsonObject("storeFrontConfigurations").getAsJsonArray("configs"), name, value);
+    }
+
+    /** Sets the value of the config of that name, or removes the config for null. */
+    protected static void setConfig(JsonArray configs, String name, String value) {
+        for (Iterator<JsonElement> each = configs.iterator(); each.hasNext(); ) {
+            JsonObject config = each.next().getAsJsonObject();
+            if (config.get("name").getAsString().equals(name)) {
+                if (value == null) {
+                    each.remove();
+                } else {
+                    config.addProperty("value", value);
+                }
+            }
+        }
+    }
+
+    /** Starts the spinner and calls the refresh listener, as the library does when a pull ends. */
+    protected static void pull(SwipeRefreshLayout layout) {
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */

@@ -7,13 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Iterator;
 import java.util.List;
 
 import io.apptizer.basic.rest.domain.PluginSummary;
@@ -38,11 +36,11 @@ public class BusinessHelperTest extends AppTestBase {
         assertEquals("My Points", BusinessHelper.StoreFrontConfigs.getRewardsTabName(context).get());
 
         JsonArray configs = info.getAsJsonObject("storeFrontConfigurations").getAsJsonArray("configs");
-        set(configs, "REWARDS_ENABLED", null);
-        set(configs, "REWARDS_PROVIDER_NAME", null);
-        set(configs, "REWARDS_TAB_NAME", null);
-        set(configs, "PURCHASE_DISABLED", "TRUE");
-        set(configs, "FACEBOOK_ANALYTICS_ENABLED", "yes");
+        setConfig(configs, "REWARDS_ENABLED", null);
+        setConfig(configs, "REWARDS_PROVIDER_NAME", null);
+        setConfig(configs, "REWARDS_TAB_NAME", null);
+        setConfig(configs, "PURCHASE_DISABLED", "TRUE");
+        setConfig(configs, "FACEBOOK_ANALYTICS_ENABLED", "yes");
         info.getAsJsonArray("pluginSummary").remove(3);
         store(info);
         plugins = BusinessHelper.getBusinessInfo(context).getPluginSummary();
@@ -62,20 +60,6 @@ public class BusinessHelperTest extends AppTestBase {
         assertTrue(BusinessHelper.isPurchaseAllowed(context));
         assertFalse(BusinessHelper.isGoogleAnalyticsEnabled(context));
         assertFalse(BusinessHelper.getRewardsProviderName(context).isPresent());
-    }
-
-    /** Sets the config's value, or removes the config for null. */
-    private static void set(JsonArray configs, String name, String value) {
-        for (Iterator<JsonElement> each = configs.iterator(); each.hasNext(); ) {
-            JsonObject config = each.next().getAsJsonObject();
-            if (config.get("name").getAsString().equals(name)) {
-                if (value == null) {
-                    each.remove();
-                } else {
-                    config.addProperty("value", value);
-                }
-            }
-        }
     }
 
     /** Stores the business as MainActivity does at start. */

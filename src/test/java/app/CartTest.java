@@ -45,10 +45,6 @@ public class CartTest extends AppTestBase {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private JsonObject info() {
-        return server.data().getAsJsonObject("businesses").getAsJsonObject("b1").getAsJsonObject("info");
-    }
-
     private void removePlugin(JsonObject business, String id) {
         JsonArray plugins = business.getAsJsonArray("pluginSummary");
         for (JsonElement plugin : plugins) {
@@ -75,14 +71,6 @@ public class CartTest extends AppTestBase {
         store("rewards_campaign", "{\"name\":\"c\",\"rewardRules\":[" + rules + "]}");
     }
 
-    private void config(String name, String value) {
-        for (JsonElement config : info().getAsJsonObject("storeFrontConfigurations").getAsJsonArray("configs")) {
-            if (config.getAsJsonObject().get("name").getAsString().equals(name)) {
-                config.getAsJsonObject().addProperty("value", value);
-            }
-        }
-    }
-
     private MainActivity openCart() {
         MainActivity activity = startMain();
         activity.openCart();
@@ -105,7 +93,7 @@ public class CartTest extends AppTestBase {
 
     @Test
     public void cartListsItemsTaxTotalAndStampItems() throws Exception {
-        config("STAMP_CART_ENABLED", "true");
+        storeFrontConfig("STAMP_CART_ENABLED", "true");
         signIn("alice@example.com");
         CartSingleItem latte = new CartSingleItem("p1", "Latte", new CartItemVariant("p1-l", "Large", 4.5), 2);
         latte.setAddons(List.of(new CartItemAddon("Extra shot", 0.5, 2)));
@@ -139,8 +127,8 @@ public class CartTest extends AppTestBase {
 
     @Test
     public void alcoholWarningThenSignInWhenSignedOut() {
-        removePlugin(info(), "Apptizer-Product-Recommendation");
-        config("PurchaseRestrictedAge", "18");
+        removePlugin(businessInfo(), "Apptizer-Product-Recommendation");
+        storeFrontConfig("PurchaseRestrictedAge", "18");
         CartSingleItem beer = item("p9", "Beer", "p9-r", 5, 1);
         beer.setAlcoholicProduct(true);
         putCart(beer);
@@ -159,7 +147,7 @@ public class CartTest extends AppTestBase {
 
     @Test
     public void orderAheadMissingShowsErrorLeadingToStores() {
-        JsonObject preferred = info().deepCopy();
+        JsonObject preferred = businessInfo().deepCopy();
         preferred.addProperty("businessName", "Pier Truck");
         removePlugin(preferred, "Apptizer-Order-Ahead");
         store("preferred_business", preferred.toString());
@@ -178,7 +166,7 @@ public class CartTest extends AppTestBase {
 
     @Test
     public void recommendationsDialogSkipsToCartLoad() throws Exception {
-        info().addProperty("timezoneId", HomeBannersTest.noonZone());
+        businessInfo().addProperty("timezoneId", HomeBannersTest.noonZone());
         signIn("alice@example.com");
         putCart(item("p3", "Green tea", "p3-r", 2.5, 1), item("p5", "Pumpkin muffin", "p5-r", 3.25, 1));
         MainActivity activity = openCart();
@@ -198,7 +186,7 @@ public class CartTest extends AppTestBase {
 
     @Test
     public void rewardsThresholdDialogRemovesRewardsOrAddsProducts() throws Exception {
-        removePlugin(info(), "Apptizer-Product-Recommendation");
+        removePlugin(businessInfo(), "Apptizer-Product-Recommendation");
         signIn("alice@example.com");
         storeCampaign("{\"ruleType\":\"AMOUNT_BASED_DISCOUNT_RULE\",\"discountValue\":5.0,\"threshold\":25.0}");
         putCart(item("p1", "Latte", "p1-s", 3.5, 2), item("p5", "Pumpkin muffin", "p5-r", 3.25, 1));
@@ -219,7 +207,7 @@ public class CartTest extends AppTestBase {
 
     @Test
     public void rewardsThresholdsAddUpExactlyAndAnEqualTotalPasses() throws Exception {
-        removePlugin(info(), "Apptizer-Product-Recommendation");
+        removePlugin(businessInfo(), "Apptizer-Product-Recommendation");
         signIn("alice@example.com");
         storeCampaign("{\"ruleType\":\"AMOUNT_BASED_DISCOUNT_RULE\",\"discountValue\":1.0,\"threshold\":0.1},"
                 + "{\"ruleType\":\"POINTS_BASED_RULE\",\"discountValue\":0.0,\"threshold\":100.0},"
@@ -238,7 +226,7 @@ public class CartTest extends AppTestBase {
 
     @Test
     public void filterRecommendationsDropsCartInactiveAndOutOfHoursProducts() {
-        info().addProperty("timezoneId", HomeBannersTest.noonZone());
+        businessInfo().addProperty("timezoneId", HomeBannersTest.noonZone());
         putCart(item("p1", "Latte", "p1-l", 4.5, 1));
         MainActivity activity = openCart();
         PreOrderCartFragment cart = (PreOrderCartFragment) shown(activity);

@@ -32,17 +32,13 @@ import io.apptizer.clermont.pkg40A2AC3VY462A.R;
 /** Home banners: the food truck's open-hours states and directions, on-going orders, curbside and delivery tracking. */
 public class HomeBannersTest extends AppTestBase {
 
-    private JsonObject info() {
-        return server.data().getAsJsonObject("businesses").getAsJsonObject("b1").getAsJsonObject("info");
-    }
-
     /** A fixed-offset zone in which it is now between 12:00 and 13:00, so open-hour windows are predictable. */
     static String noonZone() {
         return ZoneOffset.ofHours(12 - LocalTime.now(ZoneOffset.UTC).getHour()).getId();
     }
 
     private void truckHours(String open, String close) {
-        info().addProperty("timezoneId", noonZone());
+        businessInfo().addProperty("timezoneId", noonZone());
         JsonArray hours = new JsonArray();
         if (open != null) {
             for (String day : new String[]{"MONDAY", "TUESDAY", "WEDNESDAY", "THURSDAY", "FRIDAY", "SATURDAY", "SUNDAY"}) {
@@ -54,7 +50,7 @@ public class HomeBannersTest extends AppTestBase {
                 hours.add(hour);
             }
         }
-        info().add("openHours", hours);
+        businessInfo().add("openHours", hours);
     }
 
     static String text(View view) {
@@ -97,7 +93,7 @@ public class HomeBannersTest extends AppTestBase {
         assertEquals("com.google.android.apps.maps", intent.getPackage());
         assertEquals("geo:40.7128,-74.006?q=40.7128,-74.006(Harbor Coffee)", intent.getDataString());
 
-        info().getAsJsonObject("addressDetails").remove("geoCoordinates");
+        businessInfo().getAsJsonObject("addressDetails").remove("geoCoordinates");
         activity = startMain();
         activity.findViewById(R.id.view_truck_location_button).performClick();
         assertTrue(latestDialogText().contains("The truck's location is not available."));
@@ -130,8 +126,8 @@ public class HomeBannersTest extends AppTestBase {
 
     @Test
     public void categoryShowsOnlyInItsDurationGroupHours() {
-        info().addProperty("timezoneId", noonZone());
-        JsonObject breakfast = info().getAsJsonArray("durationBasePriceGroups").get(0).getAsJsonObject();
+        businessInfo().addProperty("timezoneId", noonZone());
+        JsonObject breakfast = businessInfo().getAsJsonArray("durationBasePriceGroups").get(0).getAsJsonObject();
         breakfast.addProperty("startTime", "11:00");
         breakfast.addProperty("endTime", "14:00");
         assertTrue(texts(startMain()).contains("Breakfast"));

@@ -18,14 +18,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -100,7 +97,7 @@ public class HomeTest extends AppTestBase {
         CartHelper.updateListOfCartItems(RuntimeEnvironment.getApplication(), List.<CartItem>of(
                 new CartSingleItem("p1", "Latte", new CartItemVariant("p1-l", "Large", 4.5), 2),
                 new CartSingleItem("p3", "Green tea", new CartItemVariant("p3-r", "[base]", 2.5), 1)));
-        set(business().getAsJsonObject("info").getAsJsonArray("orderHeadConfigs"), "HOME_PAGE_MESSAGE", "Closed <b>Monday</b>");
+        setConfig(businessInfo().getAsJsonArray("orderHeadConfigs"), "HOME_PAGE_MESSAGE", "Closed <b>Monday</b>");
         MainActivity activity = startMain();
         assertTrue(texts(activity).contains("Closed Monday"));
         TextView badge = activity.findViewById(R.id.cartItemCount);
@@ -113,8 +110,8 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void purchaseDisabledShowsNoticeInsteadOfListsCartAndSearch() {
-        config("PURCHASE_DISABLED", "true");
-        set(business().getAsJsonObject("info").getAsJsonArray("orderHeadConfigs"), "HOME_PAGE_BANNER_TEXT_HIDDEN", "true");
+        storeFrontConfig("PURCHASE_DISABLED", "true");
+        setConfig(businessInfo().getAsJsonArray("orderHeadConfigs"), "HOME_PAGE_BANNER_TEXT_HIDDEN", "true");
         MainActivity activity = home("Online ordering is paused for now.");
         assertFalse(activity.findViewById(R.id.categories).isShown());
         assertFalse(activity.findViewById(R.id.productBundles).isShown());
@@ -126,23 +123,23 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void displayModeChoosesThemeAndPriorityChoosesLists() {
-        config("CATEGORY_PAGE_DISPLAY_MODE", "SINGLE_COLUMN_VIEW");
-        config("CATEGORY_PAGE_DISPLAY_PRIORITY", "ONLY_CATEGORY");
+        storeFrontConfig("CATEGORY_PAGE_DISPLAY_MODE", "SINGLE_COLUMN_VIEW");
+        storeFrontConfig("CATEGORY_PAGE_DISPLAY_PRIORITY", "ONLY_CATEGORY");
         MainActivity single = home("Coffee");
         assertLayout(single, R.id.categories, false, false);
         assertFalse(single.findViewById(R.id.bundleContentLayout).isShown());
         assertEquals(4, suggestions(single, "a"));
 
-        config("CATEGORY_PAGE_DISPLAY_MODE", "GRID");
-        config("CATEGORY_PAGE_DISPLAY_PRIORITY", "category");
+        storeFrontConfig("CATEGORY_PAGE_DISPLAY_MODE", "GRID");
+        storeFrontConfig("CATEGORY_PAGE_DISPLAY_PRIORITY", "category");
         MainActivity standard = home("Breakfast combo");
         assertLayout(standard, R.id.categories, true, false);
         assertTrue(standard.findViewById(R.id.categoryContentLayout).isShown());
         assertEquals(R.id.categoryContentLayout, ((ViewGroup) standard.findViewById(R.id.contentLayout)).getChildAt(0).getId());
         assertEquals(5, suggestions(standard, "a"));
 
-        config("CATEGORY_PAGE_DISPLAY_MODE", "double_column_view");
-        config("CATEGORY_PAGE_DISPLAY_PRIORITY", "ONLY_PRODUCT_BUNDLE");
+        storeFrontConfig("CATEGORY_PAGE_DISPLAY_MODE", "double_column_view");
+        storeFrontConfig("CATEGORY_PAGE_DISPLAY_PRIORITY", "ONLY_PRODUCT_BUNDLE");
         MainActivity bundles = home("Breakfast combo");
         assertLayout(bundles, R.id.productBundles, true, true);
         assertFalse(bundles.findViewById(R.id.categoryContentLayout).isShown());
@@ -163,12 +160,6 @@ public class HomeTest extends AppTestBase {
         assertEquals(announcements, activity.findViewById(R.id.announcementCarouselView) != null);
     }
 
-    /** What the library does when the user pulls far enough: spinner on, then the listener. */
-    private static void pull(SwipeRefreshLayout swipe) {
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
-    }
-
     private static MainActivity home(String text) {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> texts(activity).contains(text));
@@ -177,17 +168,5 @@ public class HomeTest extends AppTestBase {
 
     private JsonObject business() {
         return server.data().getAsJsonObject("businesses").getAsJsonObject("b1");
-    }
-
-    private void config(String name, String value) {
-        set(business().getAsJsonObject("info").getAsJsonObject("storeFrontConfigurations").getAsJsonArray("configs"), name, value);
-    }
-
-    private static void set(JsonArray configs, String name, String value) {
-        for (JsonElement config : configs) {
-            if (config.getAsJsonObject().get("name").getAsString().equals(name)) {
-                config.getAsJsonObject().addProperty("value", value);
-            }
-        }
     }
 }

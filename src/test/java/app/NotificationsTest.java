@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,7 +37,7 @@ public class NotificationsTest extends AppTestBase {
         assertEquals("Topics", tabs.getTabAt(1).getText());
         assertEquals(View.VISIBLE, tabs.getVisibility());
 
-        business().getAsJsonArray("pluginSummary").remove(0);
+        businessInfo().getAsJsonArray("pluginSummary").remove(0);
         NotificationsFragment screen = (NotificationsFragment) open(startMain(), R.id.menu_notifications,
                 NotificationsFragment.class);
         assertEquals(1, screen.viewPager.getAdapter().getCount());
@@ -92,20 +91,8 @@ public class NotificationsTest extends AppTestBase {
         assertEquals("su-1001", AppUtils.getSystemUserId(activity));
     }
 
-    private JsonObject business() {
-        return server.data().getAsJsonObject("businesses").getAsJsonObject("b1").getAsJsonObject("info");
-    }
-
     private JsonObject alice() {
         return server.data().getAsJsonArray("users").get(0).getAsJsonObject();
-    }
-
-    /** Shows the spinner and fires the refresh listener, as the pull gesture does when it ends. */
-    private static void pull(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     private static void collectBoxes(View view, List<String> checked, List<String> unchecked) {

@@ -10,7 +10,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import app.fragments.PurchaseHistoryFragment;
@@ -30,7 +29,7 @@ public class PurchaseHistoryTest extends AppTestBase {
         assertEquals("Purchase History", activity.getTitle().toString());
 
         server.data().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("purchases").remove(2);
-        refresh(screen);
+        pull(screen.findViewById(R.id.refreshPage));
         waitFor(() -> !texts(activity).contains("Order 1003"));
         assertTrue(texts(activity).contains("Order 1002"));
         assertFalse(((SwipeRefreshLayout) screen.findViewById(R.id.refreshPage)).isRefreshing());
@@ -45,17 +44,8 @@ public class PurchaseHistoryTest extends AppTestBase {
         assertEquals(View.GONE, screen.findViewById(R.id.purchasesLoadingView).getVisibility());
 
         server.stop();
-        refresh(screen);
+        pull(screen.findViewById(R.id.refreshPage));
         waitFor(() -> texts(activity).contains("Something went wrong. Pull down to try again."));
         assertFalse(texts(activity).contains("You have no orders yet."));
-    }
-
-    /** Pulls the list down: starts the spinner and calls the screen's refresh listener. */
-    private static void refresh(View screen) throws Exception {
-        SwipeRefreshLayout layout = screen.findViewById(R.id.refreshPage);
-        layout.setRefreshing(true);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 }

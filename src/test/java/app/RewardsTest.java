@@ -14,7 +14,6 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -44,8 +43,8 @@ public class RewardsTest extends AppTestBase {
 
     @Test
     public void enrolsAfterAgreeingToTerms() throws Exception {
-        config("REWARDS_PROVIDER_NAME", "fiveSTARS");
-        config("REWARDS_TAB_NAME", "");
+        storeFrontConfig("REWARDS_PROVIDER_NAME", "fiveSTARS");
+        storeFrontConfig("REWARDS_TAB_NAME", "");
         signIn("bob@example.com");
         MainActivity activity = startMain();
         View screen = open(activity, R.id.menu_rewards, RewardsFragment.class).getView();
@@ -86,7 +85,7 @@ public class RewardsTest extends AppTestBase {
 
     @Test
     public void noCampaignsLeadsToTheMenuWithoutSyncButton() throws Exception {
-        config("REWARDS_MANUAL_AUTO_SYNC_ENABLED", "false");
+        storeFrontConfig("REWARDS_MANUAL_AUTO_SYNC_ENABLED", "false");
         business().add("campaigns", new JsonArray());
         signIn("alice@example.com");
         MainActivity activity = startMain();
@@ -114,14 +113,5 @@ public class RewardsTest extends AppTestBase {
 
     private JsonObject bob() {
         return server.data().getAsJsonArray("users").get(1).getAsJsonObject();
-    }
-
-    private void config(String name, String value) {
-        for (JsonElement config : business().getAsJsonObject("info").getAsJsonObject("storeFrontConfigurations")
-                .getAsJsonArray("configs")) {
-            if (config.getAsJsonObject().get("name").getAsString().equals(name)) {
-                config.getAsJsonObject().addProperty("value", value);
-            }
-        }
     }
 }

@@ -33,7 +33,7 @@ public class CacheRepository {
 
     public RealmResults<BusinessCategoryCache> findBusinessCategoriesById(String categoryId) {
         return realm.where(BusinessCategoryCache.class)
-                .filter(c -> categoryId.equals(c.getCategory().getCategoryId())).findAll();
+                .equalTo("category.categoryId", categoryId).findAll();
     }
 
     public RealmResults<ProductBundleCache> findProductBundles() {
@@ -47,14 +47,14 @@ public class CacheRepository {
     /** The bundle with this id, or null. */
     public ProductBundleCache getProductBundle(String bundleId) {
         RealmResults<ProductBundleCache> bundles = realm.where(ProductBundleCache.class)
-                .filter(b -> bundleId.equals(b.getBundleId())).findAll();
+                .equalTo("bundleId", bundleId).findAll();
         return bundles.isEmpty() ? null : bundles.get(0);
     }
 
     /** The product with this id, or null. */
     public ProductSummaryCache getProductSummary(String productId) {
         RealmResults<ProductSummaryCache> products = realm.where(ProductSummaryCache.class)
-                .filter(p -> productId.equals(p.getProductId())).findAll();
+                .equalTo("productId", productId).findAll();
         return products.isEmpty() ? null : products.get(0);
     }
 

@@ -15,25 +15,29 @@ import adapters.RewardRule;
 import io.apptizer.basic.rest.domain.RewardsCampaign;
 import io.apptizer.basic.util.helper.CartHelper;
 import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import util.AppUtils;
 
 import java.util.List;
 import java.util.Locale;
 
 /**
  * The business's rewards campaigns: name and description; for a campaign with amount-based
- * discount rules, the cart total's progress towards their summed threshold.
+ * discount rules, the cart total's progress towards their summed threshold. A tap on a campaign
+ * applies it to the order.
  */
 public class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.CampaignHolder> {
 
     private final List<RewardsCampaign> campaigns;
     private final Context context;
     private final String currencySymbol;
+    private final RewardsRefreshListener refreshListener;
 
     public RewardsAdapter(List<RewardsCampaign> campaigns, Context context, String currencySymbol,
                           RewardsRefreshListener refreshListener) {
         this.campaigns = campaigns;
         this.context = context;
         this.currencySymbol = currencySymbol;
+        this.refreshListener = refreshListener;
     }
 
     @Override
@@ -46,6 +50,7 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.Campaign
         RewardsCampaign campaign = campaigns.get(position);
         holder.name.setText(campaign.getName());
         holder.description.setText(campaign.getDescription());
+        holder.itemView.setOnClickListener(v -> applyCampaign(campaign));
 
         double threshold = 0;
         for (RewardRule rule : campaign.getRewardRules()) {
@@ -64,6 +69,13 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.Campaign
                     currencySymbol + String.format(Locale.US, "%.2f", cartTotal),
                     currencySymbol + String.format(Locale.US, "%.2f", threshold)));
         }
+    }
+
+    /** Applies the campaign to the order, confirms it and tells the refresh listener. */
+    private void applyCampaign(RewardsCampaign campaign) {
+        AppUtils.saveRewardsCampaign(context, campaign);
+        AppUtils.showToast(context.getString(R.string.rewards_campaign_applied_toast_message, campaign.getName()), context);
+        refreshListener.onRefresh();
     }
 
     @Override

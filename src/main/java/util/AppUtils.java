@@ -49,11 +49,6 @@ public class AppUtils {
         preferences(context).edit().putString(SESSION_ACCOUNT, new Gson().toJson(account)).apply();
     }
 
-    /** Signs out: forgets the session account. */
-    public static void clearSession(Context context) {
-        preferences(context).edit().remove(SESSION_ACCOUNT).apply();
-    }
-
     /** The session account in a list, or an empty list when signed out. */
     public static List<SessionAccount> getSignedInAccounts(Context context) {
         List<SessionAccount> accounts = new ArrayList<>();
@@ -73,6 +68,10 @@ public class AppUtils {
     public static RewardsCampaign getRewardsCampaign(Context context) {
         String json = preferences(context).getString(REWARDS_CAMPAIGN, null);
         return json == null ? null : new Gson().fromJson(json, RewardsCampaign.class);
+    }
+
+    public static void saveRewardsCampaign(Context context, RewardsCampaign campaign) {
+        preferences(context).edit().putString(REWARDS_CAMPAIGN, new Gson().toJson(campaign)).apply();
     }
 
     /** Drops the rewards campaign from this order, so checkout goes on without its rules. */

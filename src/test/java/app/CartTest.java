@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -21,11 +23,13 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.fragments.MyRewardsFragment;
 import app.fragments.PreOrderCartFragment;
 import io.apptizer.basic.activity.BusinessStoresActivity;
 import io.apptizer.basic.activity.MainActivity;
@@ -38,9 +42,11 @@ import io.apptizer.basic.util.helper.dao.CartItemAddon;
 import io.apptizer.basic.util.helper.dao.CartItemVariant;
 import io.apptizer.basic.util.helper.dao.CartSingleItem;
 import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import util.AppUtils;
 
-/** The cart: items, totals, stamp items, reset, and every way checkout can go. */
+/** The cart: items, totals, stamp items looked up, reset, and every way checkout can go. */
 public class CartTest extends AppTestBase {
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -92,37 +98,35 @@ public class CartTest extends AppTestBase {
     }
 
     @Test
-    public void cartListsItemsTaxTotalAndStampItems() throws Exception {
+    public void cartListsItemsTaxTotalAndLooksUpStampItemsOnceAndResetKeepsThem() throws Exception {
         storeFrontConfig("STAMP_CART_ENABLED", "true");
         signIn("alice@example.com");
         CartSingleItem latte = new CartSingleItem("p1", "Latte", new CartItemVariant("p1-l", "Large", 4.5), 2);
         latte.setAddons(List.of(new CartItemAddon("Extra shot", 0.5, 2)));
-        CartSingleItem cookie = item("r1", "Free cookie", "r1", 0, 1);
-        cookie.setRedeemable(true);
-        putCart(latte, cookie, new CartBundledItem("bd1", "Breakfast combo", 6.0, 1));
+        putCart(latte, new CartBundledItem("bd1", "Breakfast combo", 6.0, 1));
         MainActivity activity = startMain();
         shadowOf(activity).clickMenuItem(R.id.menu_cart);
-        waitFor(() -> texts(activity).contains("Breakfast combo"));
+        waitFor(() -> texts(activity).contains("Free cappuccino"));
         List<String> texts = texts(activity);
-        assertTrue(texts.containsAll(List.of("Latte", "$11.00", "Free cookie", "$6.00", "Place order")));
+        assertTrue(texts.containsAll(List.of("Latte", "$11.00", "$0.00", "Breakfast combo", "$6.00", "Place order")));
         assertTrue(texts.contains("Tax: $1.36"));
         assertTrue(texts.contains("Total: $18.36"));
-    }
 
-    @Test
-    public void resetCartKeepsOnlyRedeemableItems() {
-        CartSingleItem cookie = item("r1", "Free cookie", "r1", 0, 1);
-        cookie.setRedeemable(true);
-        putCart(item("p1", "Latte", "p1-s", 3.5, 1), cookie);
-        MainActivity activity = openCart();
         shadowOf(activity).clickMenuItem(R.id.action_reset_cart);
         dialog().findViewById(R.id.removeItemButton).performClick();
-        List<CartSingleItem> left = CartHelper.getItems(context);
-        assertEquals(1, left.size());
-        assertEquals("r1", left.get(0).getProductId());
+        assertEquals(List.of("p2"), CartHelper.getItems(context).stream().map(CartSingleItem::getProductId).toList());
         assertTrue(texts(activity).contains("Total: $0.00"));
         assertTrue(FirebaseAnalytics.getInstance(context).getLoggedEvents().stream()
                 .anyMatch(e -> e.first.equals(FirebaseAnalytics.Event.REMOVE_FROM_CART) && "p1".equals(e.second.getString("item_id"))));
+
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            open(activity, R.id.menu_cart, PreOrderCartFragment.class);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals(1, texts(activity).stream().filter("Free cappuccino"::equals).count());
+        assertTrue(texts(activity).contains("Total: $0.00"));
     }
 
     @Test
@@ -146,13 +150,18 @@ public class CartTest extends AppTestBase {
     }
 
     @Test
-    public void orderAheadMissingShowsErrorLeadingToStores() {
-        JsonObject preferred = businessInfo().deepCopy();
-        preferred.addProperty("businessName", "Pier Truck");
-        removePlugin(preferred, "Apptizer-Order-Ahead");
-        store("preferred_business", preferred.toString());
+    public void orderAheadMissingShowsErrorNamingPickedOrOwnBusinessLeadingToStores() {
+        removePlugin(businessInfo(), "Apptizer-Order-Ahead");
         putCart(item("p1", "Latte", "p1-s", 3.5, 1));
         MainActivity activity = openCart();
+        checkout(activity);
+        assertEquals("Harbor Coffee is not taking orders ahead right now. Please pick another store.",
+                ((TextView) dialog().findViewById(R.id.orderAheadErrorReason)).getText().toString());
+        dialog().dismiss();
+
+        JsonObject preferred = businessInfo().deepCopy();
+        preferred.addProperty("businessName", "Pier Truck");
+        store("preferred_business", preferred.toString());
         checkout(activity);
         AlertDialog error = dialog();
         assertEquals("Pier Truck is not taking orders ahead right now. Please pick another store.",
@@ -185,12 +194,16 @@ public class CartTest extends AppTestBase {
     }
 
     @Test
-    public void rewardsThresholdDialogRemovesRewardsOrAddsProducts() throws Exception {
+    public void campaignTappedInMyRewardsGivesThresholdDialogThatRemovesRewardsOrAddsProducts() throws Exception {
         removePlugin(businessInfo(), "Apptizer-Product-Recommendation");
         signIn("alice@example.com");
-        storeCampaign("{\"ruleType\":\"AMOUNT_BASED_DISCOUNT_RULE\",\"discountValue\":5.0,\"threshold\":25.0}");
         putCart(item("p1", "Latte", "p1-s", 3.5, 2), item("p5", "Pumpkin muffin", "p5-r", 3.25, 1));
-        MainActivity activity = openCart();
+        MainActivity activity = startMain();
+        open(activity, R.id.menu_my_rewards, MyRewardsFragment.class);
+        waitFor(() -> texts(activity).contains("Spend and save"));
+        ((RecyclerView) activity.findViewById(R.id.rewardsList)).getChildAt(0).performClick();
+        assertEquals("Spend and save applied to your order", ShadowToast.getTextOfLatestToast());
+        open(activity, R.id.menu_cart, PreOrderCartFragment.class);
         checkout(activity);
         dialog().findViewById(R.id.addMoreProduct).performClick();
         assertTrue(activity.isFinishing());

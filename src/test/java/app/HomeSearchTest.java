@@ -2,6 +2,7 @@ package app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -68,9 +69,13 @@ public class HomeSearchTest extends AppTestBase {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
+    /** Taps the search icon in the action bar, as a user does, and returns the field it shows. */
     private static SearchView searchView(MainActivity activity) {
         Toolbar bar = activity.findViewById(androidx.appcompat.R.id.action_bar);
-        return (SearchView) bar.getMenu().findItem(R.id.action_search).getActionView();
+        assertTrue(bar.findViewById(R.id.action_search).performClick());
+        SearchView search = (SearchView) bar.getMenu().findItem(R.id.action_search).getActionView();
+        assertTrue(search.isShown());
+        return search;
     }
 
     private static Cursor type(SearchView search, String text) {

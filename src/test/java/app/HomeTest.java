@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -123,6 +124,18 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void displayModeChoosesThemeAndPriorityChoosesLists() {
+        storeFrontConfig("CATEGORY_PAGE_DISPLAY_MODE", "double_column_view");
+        storeFrontConfig("CATEGORY_PAGE_DISPLAY_PRIORITY", "ONLY_PRODUCT_BUNDLE");
+        MainActivity bundles = home("Breakfast combo");
+        assertLayout(bundles, R.id.productBundles, true, true);
+        assertFalse(bundles.findViewById(R.id.categoryContentLayout).isShown());
+        assertFalse(texts(bundles).contains("Coffee"));
+        assertEquals(1, suggestions(bundles, "a"));
+        business().getAsJsonArray("bundles").add(JsonParser.parseString("{\"bundleId\":\"BDL2\",\"name\":\"Muffin duo\",\"images\":[]}"));
+        SwipeRefreshLayout swipe = bundles.findViewById(R.id.swiperefresh);
+        pull(swipe);
+        waitFor(() -> !swipe.isRefreshing() && texts(bundles).contains("Muffin duo"));
+
         storeFrontConfig("CATEGORY_PAGE_DISPLAY_MODE", "SINGLE_COLUMN_VIEW");
         storeFrontConfig("CATEGORY_PAGE_DISPLAY_PRIORITY", "ONLY_CATEGORY");
         MainActivity single = home("Coffee");
@@ -137,14 +150,6 @@ public class HomeTest extends AppTestBase {
         assertTrue(standard.findViewById(R.id.categoryContentLayout).isShown());
         assertEquals(R.id.categoryContentLayout, ((ViewGroup) standard.findViewById(R.id.contentLayout)).getChildAt(0).getId());
         assertEquals(5, suggestions(standard, "a"));
-
-        storeFrontConfig("CATEGORY_PAGE_DISPLAY_MODE", "double_column_view");
-        storeFrontConfig("CATEGORY_PAGE_DISPLAY_PRIORITY", "ONLY_PRODUCT_BUNDLE");
-        MainActivity bundles = home("Breakfast combo");
-        assertLayout(bundles, R.id.productBundles, true, true);
-        assertFalse(bundles.findViewById(R.id.categoryContentLayout).isShown());
-        assertFalse(texts(bundles).contains("Coffee"));
-        assertEquals(1, suggestions(bundles, "a"));
     }
 
     private static int suggestions(MainActivity activity, String text) {

@@ -1285,7 +1285,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
 
             // During a cache update, category clicks are disabled and touches on both lists are
             // consumed until the update fails or completes.
-            categoriesAdapter.setClickEnabled(false);
+            if (categoriesAdapter != null) categoriesAdapter.setClickEnabled(false);
             setListsTouchable(true);
         }
     }
@@ -1294,7 +1294,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
     public void onUpdateFailed() {
         Log.d("CategoryListFragment", "Realm Db Update Failed");
         dbUpdateProgressLayout.setVisibility(View.GONE);
-        categoriesAdapter.setClickEnabled(true);
+        if (categoriesAdapter != null) categoriesAdapter.setClickEnabled(true);
         setListsTouchable(false);
 
         // On failure the progress layout is hidden and lists become usable again. The category
@@ -1307,7 +1307,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
         Log.d("CategoryListFragment", "Realm Db Update Complete");
         // The list is refilled from a fresh query rather than the live results. Clicks and touches
         // are only restored after the fade-in animation ends.
-        categoriesAdapter.setItems(getTopCategoriesFromRealm());
+        if (categoriesAdapter != null) categoriesAdapter.setItems(getTopCategoriesFromRealm());
 
         if (dbUpdateProgressLayout != null) {
             // Animates to translationY 0 and full opacity over 1000 ms. The layout is hidden and
@@ -1321,9 +1321,9 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
                             dbUpdateProgressLayout.setVisibility(View.GONE);
-                            categoriesAdapter.setClickEnabled(true);
+                            if (categoriesAdapter != null) categoriesAdapter.setClickEnabled(true);
                             setListsTouchable(false);
-                            categoriesAdapter.notifyDataSetChanged();
+                            if (categoriesAdapter != null) categoriesAdapter.notifyDataSetChanged();
                         }
                     });
         }

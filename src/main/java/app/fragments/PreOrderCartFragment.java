@@ -419,9 +419,10 @@ public class PreOrderCartFragment extends Fragment {
 
         Button redirectToStoreBtn = dialogView.findViewById(R.id.redirectToStore);
 
-        // "{0}" in the string resource is replaced with the preferred business name.
+        // "{0}" in the string resource is replaced with the preferred business name, or the app's own without one.
+        BusinessInfo targetBusiness = BusinessHelper.getPreferredBusinessInfo(getContext());
         String orderAheadError = getResources().getString(R.string.order_ahead_issue)
-                .replace("{0}", BusinessHelper.getPreferredBusinessInfo(getContext()).getBusinessName());
+                .replace("{0}", (targetBusiness == null ? businessInfo : targetBusiness).getBusinessName());
 
         ((TextView)dialogView.findViewById(R.id.orderAheadErrorReason)).setText(orderAheadError);
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -117,6 +118,9 @@ public class MainActivity extends AppCompatActivity {
             showFragment(NotificationsFragment.newInstance());
         } else if (id == R.id.menu_merchant_page) {
             showFragment(merchantPage());
+        } else if (id == R.id.action_search) {
+            // The home screen's search field starts hidden: tapping its icon shows it.
+            item.getActionView().setVisibility(View.VISIBLE);
         } else {
             return super.onOptionsItemSelected(item);
         }

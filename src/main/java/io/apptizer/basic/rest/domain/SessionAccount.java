@@ -8,7 +8,6 @@ public class SessionAccount {
     private String token;
     private String customerId;
     private String email;
-    private String systemUserId;
     private boolean enrolledForRewards;
 
     public String getToken() {
@@ -21,14 +20,6 @@ public class SessionAccount {
 
     public String getEmail() {
         return email;
-    }
-
-    public String getSystemUserId() {
-        return systemUserId;
-    }
-
-    public void setSystemUserId(String systemUserId) {
-        this.systemUserId = systemUserId;
     }
 
     public boolean isEnrolledForRewards() {

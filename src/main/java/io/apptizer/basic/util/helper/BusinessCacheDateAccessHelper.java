@@ -19,9 +19,4 @@ public class BusinessCacheDateAccessHelper {
     public void saveCacheDate(long time) {
         preferences.edit().putLong(KEY, time).apply();
     }
-
-    /** The saved time, or 0 when the catalogue was never cached. */
-    public long getCacheDate() {
-        return preferences.getLong(KEY, 0L);
-    }
 }

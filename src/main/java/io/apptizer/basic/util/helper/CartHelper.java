@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,12 +16,17 @@ import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.apptizer.basic.rest.RestClient;
 import io.apptizer.basic.util.helper.dao.BusinessInfo;
 import io.apptizer.basic.util.helper.dao.CartBundledItem;
 import io.apptizer.basic.util.helper.dao.CartItem;
+import io.apptizer.basic.util.helper.dao.CartItemVariant;
 import io.apptizer.basic.util.helper.dao.CartSingleItem;
 import io.apptizer.basic.util.helper.dao.DurationGroup;
 import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import listeners.RedeemableItemsListener;
 import util.AppUtils;
 
@@ -133,17 +139,30 @@ public class CartHelper {
     }
 
     /**
-     * Hands the cart to the listener when it holds redeemable reward items, so the screen can
-     * refresh its list and totals.
+     * Looks up the signed-in user's redeemable stamp items (GET /business/{b}/stamps/redeemable-items)
+     * off the main thread, adds each one not yet in the list as a redeemable line that costs nothing,
+     * then hands the list to the listener on the main thread. An error answer or no connection
+     * leaves the list as it is.
      */
     public static void updateCartViewWithRedeemableItem(Context context, View root, List<CartItem> items,
                                                         RedeemableItemsListener listener) {
-        for (CartItem item : items) {
-            if (item.isRedeemable()) {
-                listener.onRedeemableItemsChanged(items);
-                return;
-            }
-        }
+        String url = String.format("/business/%s/stamps/redeemable-items", AppUtils.getBusinessId(context));
+        Single.fromCallable(() -> new RestClient(context).getObjectWithAuthorization(url, AppUtils.getAccessToken(context), CartSingleItem[].class))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(answer -> {
+                    if (answer instanceof CartSingleItem[]) {
+                        for (CartSingleItem stamp : (CartSingleItem[]) answer) {
+                            if (items.stream().noneMatch(item -> item.isRedeemable() && item.getItemId().equals(stamp.getProductId()))) {
+                                CartSingleItem line = new CartSingleItem(stamp.getProductId(), stamp.getProductName(),
+                                        new CartItemVariant(stamp.getVariant().getTypeSku(), stamp.getVariant().getTypeName(), 0), 1);
+                                line.setRedeemable(true);
+                                items.add(line);
+                            }
+                        }
+                        listener.onRedeemableItemsChanged(items);
+                    }
+                }, error -> Log.d("CartHelper", "Redeemable stamp items not loaded: " + error.getMessage()));
     }
 
     /** The redeemable items of the list; each removed item is logged as REMOVE_FROM_CART. */

@@ -49,6 +49,8 @@ public class HomeSearchTest extends AppTestBase {
 
         search.setQuery("green TEA", true);
         assertEquals("p3", started(activity, ProductDetailActivity.class).getStringExtra("PRODUCT_ID_INTENT"));
+        search.setQuery("breakfast COMBO", true);
+        assertEquals("Breakfast combo", started(activity, ProductBundleActivity.class).getStringExtra("PRODUCT_BUNDLE_NAME_INTENT"));
     }
 
     @Test

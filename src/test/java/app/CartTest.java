@@ -116,8 +116,12 @@ public class CartTest extends AppTestBase {
         dialog().findViewById(R.id.removeItemButton).performClick();
         assertEquals(List.of("p2"), CartHelper.getItems(context).stream().map(CartSingleItem::getProductId).toList());
         assertTrue(texts(activity).contains("Total: $0.00"));
-        assertTrue(FirebaseAnalytics.getInstance(context).getLoggedEvents().stream()
-                .anyMatch(e -> e.first.equals(FirebaseAnalytics.Event.REMOVE_FROM_CART) && "p1".equals(e.second.getString("item_id"))));
+        settle();
+        RecyclerView rows = activity.findViewById(R.id.cartItemList);
+        assertEquals(1, rows.getChildCount());
+        assertEquals("Free cappuccino", ((TextView) rows.getChildAt(0).findViewById(R.id.cartItemName)).getText().toString());
+        assertEquals(1, FirebaseAnalytics.getInstance(context).getLoggedEvents().stream()
+                .filter(e -> e.first.equals(FirebaseAnalytics.Event.REMOVE_FROM_CART) && "p1".equals(e.second.getString("item_id"))).count());
 
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         try {

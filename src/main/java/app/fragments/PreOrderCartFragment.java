@@ -823,9 +823,12 @@ public class PreOrderCartFragment extends Fragment {
 
                 // Non-redeemable items are removed from the cart. The result is saved first and
                 // then rendered, so redeemable items stay.
-                CartHelper.updateListOfCartItems(getContext(), CartHelper.removeNonRedeemableCartItems(cartItems, mFirebaseAnalytics, getContext()));
+                List<CartItem> keptItems = CartHelper.removeNonRedeemableCartItems(cartItems, mFirebaseAnalytics, getContext());
+                CartHelper.updateListOfCartItems(getContext(), keptItems);
 
-                CartHelper.renderCartView(getActivity(), rootView, CartHelper.removeNonRedeemableCartItems(cartItems, mFirebaseAnalytics, getContext()));
+                cartItems.retainAll(keptItems);
+                cartAdapter.notifyDataSetChanged();
+                CartHelper.renderCartView(getActivity(), rootView, cartItems);
 
                 alertDialog.dismiss();
             }

@@ -30,7 +30,6 @@ import cache.CacheRepositoryFactory;
 import util.AppUtils;
 
 import io.apptizer.basic.rest.RestClient;
-import io.apptizer.basic.rest.domain.AdditionalInfo;
 import io.apptizer.basic.util.helper.BusinessCacheDateAccessHelper;
 import io.apptizer.basic.util.helper.BusinessHelper;
 import io.apptizer.basic.util.helper.dao.BusinessInfo;
@@ -78,14 +77,10 @@ public class MainActivity extends AppCompatActivity {
      * The merchant page shows the store-front config MERCHANT_PAGE_URL under the title MERCHANT_PAGE_TITLE.
      */
     private Fragment merchantPage() {
+        BusinessInfo business = BusinessHelper.getBusinessInfo(this);
         Bundle args = new Bundle();
-        for (AdditionalInfo config : BusinessHelper.getBusinessInfo(this).getStoreFrontConfigurations().getConfigs()) {
-            if (config.getName().equals("MERCHANT_PAGE_URL")) {
-                args.putString("MERCHANT_SETTING_URL", config.getValue());
-            } else if (config.getName().equals("MERCHANT_PAGE_TITLE")) {
-                args.putString("MERCHANT_SETTING_TITLE", config.getValue());
-            }
-        }
+        args.putString("MERCHANT_SETTING_URL", BusinessHelper.storeFrontConfig(business, "MERCHANT_PAGE_URL"));
+        args.putString("MERCHANT_SETTING_TITLE", BusinessHelper.storeFrontConfig(business, "MERCHANT_PAGE_TITLE"));
         Fragment fragment = MerchantViewFragment.newInstance();
         fragment.setArguments(args);
         return fragment;

@@ -26,7 +26,7 @@ import io.apptizer.clermont.pkg40A2AC3VY462A.R;
  * (SINGLE_COLUMN_VIEW / DOUBLE_COLUMN_VIEW), CATEGORY_PAGE_DISPLAY_PRIORITY (CATEGORY /
  * ONLY_CATEGORY / ONLY_PRODUCT_BUNDLE), HOME_SCREEN_BANNER, REWARDS_PROVIDER_NAME,
  * REWARDS_TAB_NAME, RECOMMENDATION_TITLE_&lt;type&gt; (e.g. RECOMMENDATION_TITLE_CROSS_SELL_CHECKOUT),
- * CURBSIDE_CONTACT_STORE_ENABLED; flags are "true"/"false".
+ * CURBSIDE_CONTACT_STORE_ENABLED, MERCHANT_PAGE_URL, MERCHANT_PAGE_TITLE (read by MainActivity); flags are "true"/"false".
  *
  * Order-head configs (BusinessInfo.getOrderHeadConfigs(), name/value):
  * CART_CHECKOUT_BUTTON_TEXT, HOME_PAGE_BANNER_TEXT_HIDDEN, HOME_PAGE_MESSAGE.
@@ -66,7 +66,7 @@ public class BusinessHelper {
     }
 
     /** The value of the business's store-front config with this name, or null. */
-    static String storeFrontConfig(BusinessInfo business, String name) {
+    public static String storeFrontConfig(BusinessInfo business, String name) {
         return business.getStoreFrontConfigurations() == null ? null
                 : findValue(business.getStoreFrontConfigurations().getConfigs(), name);
     }

@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import app.fragments.PreOrderCartFragment;
 import io.apptizer.basic.activity.MainActivity;
 import io.apptizer.basic.rest.RestClient;
 import io.apptizer.basic.rest.domain.SessionAccount;
@@ -151,6 +152,17 @@ public abstract class AppTestBase {
         waitFor(() -> screen.isInstance(shown(activity)));
         settle();
         return shown(activity);
+    }
+
+    /** Opens a screen and, once it is started, leaves it for the cart while the server holds every answer. */
+    protected void leaveBeforeAnswers(MainActivity activity, int menuId, BooleanSupplier started) {
+        synchronized (server.data()) {
+            shadowOf(activity).clickMenuItem(menuId);
+            waitFor(started);
+            shadowOf(activity).clickMenuItem(R.id.menu_cart);
+            waitFor(() -> shown(activity) instanceof PreOrderCartFragment);
+        }
+        settle();
     }
 
     /** The texts of every visible TextView on the screen. */

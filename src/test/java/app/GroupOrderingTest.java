@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 
 import app.fragments.GroupOrderingFragment;
@@ -41,7 +42,14 @@ public class GroupOrderingTest extends AppTestBase {
         assertEquals("Add at least two members to start a group order.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         add(screen, "Ben");
+        reopen(activity);
+        Fragment reopened = shown(activity);
+        activity.getSupportFragmentManager().beginTransaction().detach(reopened).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(reopened).commitNow();
         waitFor(() -> texts(activity).containsAll(List.of("Ann", "Ben")));
+        assertEquals(1, Collections.frequency(texts(activity), "Ann"));
+        screen = reopened.getView();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.startGroupOrderButton).getVisibility());
         click(screen, R.id.startGroupOrderButton);
         assertEquals("Group order started", ShadowToast.getTextOfLatestToast());
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -56,7 +64,6 @@ public class GroupOrderingTest extends AppTestBase {
 
         click(again, R.id.stopGroupOrderButton);
         assertNull(GroupOrderHelper.getGroupOrderInfo(activity));
-        reopen(activity);
         waitFor(() -> texts(activity).contains("Start group order") && !texts(activity).contains("Ann"));
     }
 

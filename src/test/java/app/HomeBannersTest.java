@@ -24,6 +24,7 @@ import java.time.LocalTime;
 import java.time.ZoneOffset;
 import java.util.List;
 
+import app.fragments.CategoryListFragment;
 import app.fragments.PurchaseHistoryFragment;
 import io.apptizer.basic.activity.MainActivity;
 import io.apptizer.basic.activity.OrderTrackingActivity;
@@ -157,6 +158,8 @@ public class HomeBannersTest extends AppTestBase {
 
         activity.findViewById(R.id.view_orders_btn).performClick();
         waitFor(() -> shown(activity) instanceof PurchaseHistoryFragment);
+        leaveBeforeAnswers(activity, R.id.menu_home,
+                () -> shown(activity) instanceof CategoryListFragment && shown(activity).isResumed());
     }
 
     @Test

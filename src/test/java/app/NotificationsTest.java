@@ -89,6 +89,21 @@ public class NotificationsTest extends AppTestBase {
         assertEquals(List.of("Offers"), checked);
         assertEquals(List.of("New products", "Store news"), unchecked);
         assertEquals("su-1001", AppUtils.getSystemUserId(activity));
+
+        server.data().getAsJsonObject("apps").getAsJsonObject("app1").remove("topics");
+        tabs = open(activity, R.id.menu_notifications, NotificationsFragment.class)
+                .getView().findViewById(R.id.messagesTabLayout);
+        tabs.getTabAt(1).select();
+        waitFor(() -> texts(activity).contains("There are no topics to follow yet."));
+    }
+
+    @Test
+    public void leavingBeforeTheTopicsArriveIsSafe() throws Exception {
+        signIn("alice@example.com");
+        MainActivity activity = startMain();
+        leaveBeforeAnswers(activity, R.id.menu_notifications, () -> shown(activity) instanceof NotificationsFragment
+                && shown(activity).getChildFragmentManager().getFragments().size() == 2);
+        assertNull(AppUtils.getSystemUserId(activity));
     }
 
     private JsonObject alice() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.fragments.CategoryListFragment;
@@ -26,6 +28,8 @@ import app.fragments.MyRewardsFragment;
 import app.fragments.RewardsFragment;
 import io.apptizer.basic.activity.MainActivity;
 import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.TestScheduler;
 import util.AppUtils;
 
 /** The rewards screens: points and rewards, enrolment with the agreement, and the campaigns of My Rewards. */
@@ -67,6 +71,10 @@ public class RewardsTest extends AppTestBase {
 
         ((CheckBox) screen.findViewById(R.id.agreementCheckBox)).setChecked(true);
         assertTrue(signUp.isEnabled());
+        bob().addProperty("enrolledForRewards", true);
+        signUp.performClick();
+        waitFor(() -> signUp.getVisibility() == View.VISIBLE);
+        bob().addProperty("enrolledForRewards", false);
         signUp.performClick();
         waitFor(() -> texts(activity).containsAll(List.of("You have 0 points", "500 more points needed")));
         assertTrue(bob().get("enrolledForRewards").getAsBoolean());
@@ -105,6 +113,25 @@ public class RewardsTest extends AppTestBase {
         waitFor(() -> texts(activity).contains("Oops! There was a problem while fetching your rewards."));
         open(activity, R.id.menu_rewards, RewardsFragment.class);
         waitFor(() -> texts(activity).contains("Your points could not be loaded."));
+    }
+
+    @Test
+    public void leavingBeforeThePointsArriveDropsThem() throws Exception {
+        signIn("alice@example.com");
+        MainActivity activity = startMain();
+        TestScheduler io = new TestScheduler();
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            open(activity, R.id.menu_rewards, RewardsFragment.class);
+            open(activity, R.id.menu_home, CategoryListFragment.class);
+            io.triggerActions();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(List.of(), errors);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     private JsonObject business() {

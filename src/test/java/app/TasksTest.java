@@ -157,6 +157,7 @@ public class TasksTest extends AppTestBase {
         assertEquals("T1001", intent.getStringExtra("ORDER_TRX_ID_INTENT"));
         assertEquals("11.49", intent.getStringExtra("ORDER_AMOUNT_INTENT"));
         assertEquals("Ready soon", intent.getStringExtra("PICKUP_POST_CHECKOUT_SUCCESS_TITLE"));
+        assertTrue(intent.getBooleanExtra("SAVE_CARD_ONFILE_FLOW_ENALED", false));
         assertEquals("1001", intent.getStringExtra("ORDER_NUMBER_INTENT"));
         assertEquals("true", intent.getStringExtra("IS_CUSTOMER_ENROLLED_FOR_REWARDS"));
         assertEquals("2024-05-02T12:30:00Z", intent.getStringExtra("ESTIMATED_DELIVERY_TIME"));

@@ -37,7 +37,7 @@ public class TopicsFragment extends Fragment {
      */
     private void showTopics(ListView listView, TopicsResponse topicsResponse) {
         binding.loadingLayout.setVisibility(View.GONE);
-        if (topicsResponse.getTopics().isEmpty()) {
+        if (topicsResponse.getTopics() == null || topicsResponse.getTopics().isEmpty()) {
             binding.contentLayout.setVisibility(View.GONE);
             binding.emptyLayout.setVisibility(View.VISIBLE);
         } else {
@@ -72,6 +72,10 @@ public class TopicsFragment extends Fragment {
         new TopicsTask(getActivity(), new TaskCompletionListener() {
             @Override
             public void onTaskCompleted(Object response) {
+                // A screen left before the topics arrive is not updated.
+                if (!isAdded()) {
+                    return;
+                }
                 // A null or unexpected response leaves the loading panel showing with content and
                 // empty panels hidden. No error is displayed.
                 if (response == null || !(response instanceof TopicsResponse)) {

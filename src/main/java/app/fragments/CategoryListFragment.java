@@ -132,8 +132,8 @@ import org.imaginativeworld.whynotimagecarousel.model.CarouselItem;
 public class CategoryListFragment extends Fragment implements RealmDbUpdateReceiver.TaskCallback {
 
 
-    private static FloatingActionButton cartActionFab;
-    private static TextView cartItemCountView;
+    private FloatingActionButton cartActionFab;
+    private TextView cartItemCountView;
     private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     AccountService announcementService;
     String displayMode;
@@ -860,6 +860,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
         // The bundle section is hidden under ONLY_CATEGORY and also whenever there are no bundles
         // to show.
         if(!displayPriority.equalsIgnoreCase("ONLY_CATEGORY") && !productBundles.isEmpty()) {
+            bundleContentLayout.setVisibility(View.VISIBLE);
             productBundlesAdapter.setItems(productBundles);
             productBundlesAdapter.notifyDataSetChanged();
         }
@@ -1487,7 +1488,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
                         }
                         // The curbside text changes when contacting the store is enabled. Both
                         // variants are rendered as HTML.
-                        if (BusinessHelper.StoreFrontConfigs.isCurbsideContactStoreEnabled(getContext())) {
+                        if (BusinessHelper.StoreFrontConfigs.isCurbsideContactStoreEnabled(context)) {
                             curbsideBannerText.setText(Html.fromHtml(context.getString(R.string.curbside_banner_text_for_call_store)));
                         } else {
                             curbsideBannerText.setText(Html.fromHtml(context.getString(R.string.curbside_banner_text)));

@@ -110,6 +110,11 @@ public class GroupOrderingFragment extends Fragment{
             @Override
             public void onClick(View v) {
                 GroupOrderHelper.resetGroupOrder(getActivity());
+                members.clear();
+                membersAdapter.notifyDataSetChanged();
+                showEmptyView();
+                v.setVisibility(View.GONE);
+                getView().findViewById(R.id.startGroupOrderButton).setVisibility(View.VISIBLE);
             }
         };
     }
@@ -132,6 +137,8 @@ public class GroupOrderingFragment extends Fragment{
         emptyView = (LinearLayout) root.findViewById(R.id.groupOrderMemberEmptyView);
         memberListArea = (LinearLayout) root.findViewById(R.id.groupOrderMemberListArea);
 
+        // A view made again starts from the stored members, not on top of the last view's list.
+        members.clear();
         GroupOrderInfo groupOrderInfo = GroupOrderHelper.getGroupOrderInfo(getActivity());
         if (groupOrderInfo == null || groupOrderInfo.getMembers().isEmpty()) {
             showEmptyView();
@@ -142,10 +149,11 @@ public class GroupOrderingFragment extends Fragment{
                 members.add(new GroupOrderMember(member.getName()));
             }
             showMemberList();
-            groupOrderInfo.isActive();
-            // A stored order with members shows the stop button in place of the start button.
-            stopOrderButton.setVisibility(View.VISIBLE);
-            startOrderButton.setVisibility(View.GONE);
+            // A started order shows the stop button in place of the start button.
+            if (groupOrderInfo.isActive()) {
+                stopOrderButton.setVisibility(View.VISIBLE);
+                startOrderButton.setVisibility(View.GONE);
+            }
         }
 
         // The adapter is created after members is filled and shares that list, so later adds

@@ -46,11 +46,10 @@ public class MyRewardsFragment extends Fragment {
 
     String currency = "$";
     /**
-     * Static, so every instance shares the views assigned by the most recent onCreateView. They
-     * stay null until the first one runs.
+     * This view's cart button and count. They stay null until onCreateView runs.
      */
-    private static FloatingActionButton cartFab;
-    private static TextView cartItemCount;
+    private FloatingActionButton cartFab;
+    private TextView cartItemCount;
     private DisplayHelper featureChecker = new DisplayHelper();
 
     public static MyRewardsFragment newInstance() {
@@ -115,6 +114,10 @@ public class MyRewardsFragment extends Fragment {
             RewardsFetchTask getRewards = new RewardsFetchTask(getActivity(), AppUtils.getBusinessId(getActivity()), token, new TaskCompletionListener() {
                 @Override
                 public void onTaskCompleted(Object result) {
+                    // A screen left before the fetch ends is not updated.
+                    if (!isAdded()) {
+                        return;
+                    }
                     // Any other result, including null, is treated as a failed fetch and replaces
                     // the content with the error view.
                     if (result instanceof RewardsResponse) {

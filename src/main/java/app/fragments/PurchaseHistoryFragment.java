@@ -46,8 +46,8 @@ public class PurchaseHistoryFragment extends Fragment {
      * adapter.
      */
     private String orderTrxId = null;
-    private static FloatingActionButton cartFab;
-    private static TextView cartItemCount;
+    private FloatingActionButton cartFab;
+    private TextView cartItemCount;
 
 
     public static PurchaseHistoryFragment newInstance() {

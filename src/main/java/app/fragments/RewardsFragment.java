@@ -88,8 +88,8 @@ public class RewardsFragment extends Fragment {
     RewardsMainBinding binding;
     String customerId;
     private RewardsManager sessionRepository;
-    private static FloatingActionButton cartFab;
-    private static TextView cartItemCountText;
+    private FloatingActionButton cartFab;
+    private TextView cartItemCountText;
     private DisplayHelper displayHelper = new DisplayHelper();
     String currencySymbol = "$";
     public RewardsFragment() {
@@ -154,6 +154,13 @@ public class RewardsFragment extends Fragment {
         });
         sessionRepository = new RewardsManager(getActivity());
         return binding.getRoot();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Requests still running for this view are dropped; onCreateView starts them again.
+        subscriptions.clear();
     }
 
     @Override
@@ -396,8 +403,11 @@ public class RewardsFragment extends Fragment {
                 acceptRewardTermsResponse.setEnrolledForRewards(true);
                 updateEnrollment(acceptRewardTermsResponse);
             }else {
-                // The server's error text is shown and the enroll layout stays visible.
+                // The server's error text is shown and the enroll layout stays visible, with the
+                // sign-up button back for another try.
                 AppUtils.showMessage(rewardsCustomerCreationResponse.getErrorMessage(), getActivity());
+                binding.signingUpButton.setVisibility(View.GONE);
+                binding.signUpButton.setVisibility(View.VISIBLE);
             }
 
         }
@@ -406,6 +416,8 @@ public class RewardsFragment extends Fragment {
         public void onError(Throwable throwable) {
             Log.e("RewardsV2Fragment", "An error occurred while creating a customer", throwable);
             AppUtils.showMessage("Opps Something went wrong while creating a customer", getActivity());
+            binding.signingUpButton.setVisibility(View.GONE);
+            binding.signUpButton.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -421,6 +433,7 @@ public class RewardsFragment extends Fragment {
 
         @Override
         public void onError(Throwable throwable) {
+            binding.rewardsLoading.setVisibility(View.GONE);
             AppUtils.showMessage("Something went wrong while retrieving available rewards", getActivity());
         }
 

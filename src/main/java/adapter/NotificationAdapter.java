@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import io.apptizer.basic.rest.response.ConsumerInboxEntry;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import io.apptizer.basic.util.helper.dao.CartItem;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 import util.AppUtils;
 
 /**

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import io.apptizer.basic.rest.domain.PurchaseHistory;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import io.apptizer.basic.rest.response.ProductResponse;
 import io.apptizer.basic.util.helper.dao.BusinessInfo;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 
 import java.util.List;
 

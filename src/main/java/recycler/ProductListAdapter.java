@@ -14,7 +14,7 @@ import io.apptizer.basic.activity.ProductsActivity;
 import io.apptizer.basic.activity.productbundle.ProductBundleActivity;
 import io.apptizer.basic.rest.domain.cache.CategoryCache;
 import io.apptizer.basic.rest.domain.cache.ProductBundleCache;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import adapters.RewardRule;
 
 import io.apptizer.basic.rest.domain.RewardsCampaign;
 import io.apptizer.basic.util.helper.CartHelper;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 import util.AppUtils;
 
 import java.util.List;

@@ -17,7 +17,7 @@ import java.util.Locale;
 import io.apptizer.basic.rest.domain.RewardsCampaign;
 import io.apptizer.basic.rest.domain.SessionAccount;
 import io.apptizer.basic.util.helper.BusinessHelper;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 
 /**
  * App-wide helpers: the signed-in session, ids, prices, promo code and messages.

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.ImageView;
 
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 
 import java.io.InputStream;
 import java.net.URL;

@@ -40,7 +40,7 @@ import io.apptizer.basic.rest.domain.cache.BusinessCategoryCache;
 import io.apptizer.basic.rest.domain.cache.ConsumerFavouriteProductCache;
 import io.apptizer.basic.rest.domain.cache.ProductBundleCache;
 import io.apptizer.basic.rest.domain.cache.ProductSummaryCache;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 import io.realm.Realm;
 import stubserver.StubServer;
 import util.ApiConstants;

@@ -41,7 +41,7 @@ import io.apptizer.basic.util.helper.dao.CartItem;
 import io.apptizer.basic.util.helper.dao.CartItemAddon;
 import io.apptizer.basic.util.helper.dao.CartItemVariant;
 import io.apptizer.basic.util.helper.dao.CartSingleItem;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import util.AppUtils;

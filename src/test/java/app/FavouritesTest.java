@@ -14,7 +14,7 @@ import java.util.List;
 import app.fragments.FavouritesFragment;
 import io.apptizer.basic.activity.MainActivity;
 import io.apptizer.basic.rest.domain.cache.ConsumerFavouriteProductCache;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 import io.realm.Realm;
 
 /** The favourites screen: the user's favourite products, their cache, the empty panel and error toasts. */

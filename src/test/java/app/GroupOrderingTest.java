@@ -22,7 +22,7 @@ import app.fragments.GroupOrderingFragment;
 import io.apptizer.basic.activity.MainActivity;
 import io.apptizer.basic.util.helper.GroupOrderHelper;
 import io.apptizer.basic.util.helper.dao.GroupOrderInfo;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 
 /** The group ordering screen: adding members, starting with two, keeping the group and stopping it. */
 public class GroupOrderingTest extends AppTestBase {

@@ -32,7 +32,7 @@ import io.apptizer.basic.activity.ProductDetailActivity;
 import io.apptizer.basic.activity.ProductsActivity;
 import io.apptizer.basic.activity.StackedAnnouncementActivity;
 import io.apptizer.basic.rest.response.Announcement;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 import util.AppUtils;
 
 /** Home announcements (theme2): carousel and stacked layouts, what a tap on each kind opens, filtering and order. */

@@ -28,7 +28,7 @@ import app.fragments.CategoryListFragment;
 import app.fragments.PurchaseHistoryFragment;
 import io.apptizer.basic.activity.MainActivity;
 import io.apptizer.basic.activity.OrderTrackingActivity;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 
 /** Home banners: the food truck's open-hours states and directions, on-going orders, curbside and delivery tracking. */
 public class HomeBannersTest extends AppTestBase {

@@ -20,7 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 import io.apptizer.basic.activity.MainActivity;
 import io.apptizer.basic.activity.ProductDetailActivity;
 import io.apptizer.basic.activity.productbundle.ProductBundleActivity;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 
 /** Home search: suggestions for typed text, opening products and bundles, and names the cache no longer holds. */
 public class HomeSearchTest extends AppTestBase {

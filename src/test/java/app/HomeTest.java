@@ -42,7 +42,7 @@ import io.apptizer.basic.util.helper.CartHelper;
 import io.apptizer.basic.util.helper.dao.CartItem;
 import io.apptizer.basic.util.helper.dao.CartItemVariant;
 import io.apptizer.basic.util.helper.dao.CartSingleItem;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 
 /** Home screen: start, main menu, pull to refresh, notices, cart badge, and the theme and display-priority rules. */
 public class HomeTest extends AppTestBase {

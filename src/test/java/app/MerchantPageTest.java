@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import app.fragments.MerchantViewFragment;
 import io.apptizer.basic.activity.MainActivity;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 
 /** The merchant page: the store-front configs give its title and the URL its WebView loads. */
 public class MerchantPageTest extends AppTestBase {

@@ -22,7 +22,7 @@ import java.util.List;
 
 import app.fragments.NotificationsFragment;
 import io.apptizer.basic.activity.MainActivity;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 import util.AppUtils;
 
 /** The notifications screen: its tabs, the message inbox and the topics list. */

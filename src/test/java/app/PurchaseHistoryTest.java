@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.fragments.PurchaseHistoryFragment;
 import io.apptizer.basic.activity.MainActivity;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 
 /** The purchase history screen: the signed-in user's orders, pull to refresh, and its empty and error panels. */
 public class PurchaseHistoryTest extends AppTestBase {

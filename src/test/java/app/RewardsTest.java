@@ -27,7 +27,7 @@ import app.fragments.CategoryListFragment;
 import app.fragments.MyRewardsFragment;
 import app.fragments.RewardsFragment;
 import io.apptizer.basic.activity.MainActivity;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.TestScheduler;
 import util.AppUtils;

@@ -20,7 +20,7 @@ import app.fragments.MyRewardsFragment;
 import app.fragments.PurchaseHistoryFragment;
 import io.apptizer.basic.activity.MainActivity;
 import io.apptizer.basic.activity.SignInActivity;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 
 /** Signed-out users are sent to sign-in, which then opens the screen they asked for. */
 public class SignInTest extends AppTestBase {

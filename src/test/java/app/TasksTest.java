@@ -49,7 +49,7 @@ import io.apptizer.basic.rest.domain.ConsumerUserEntry;
 import io.apptizer.basic.rest.domain.PurchaseHistory;
 import io.apptizer.basic.rest.request.SaveCardOnFIleRequest;
 import io.apptizer.basic.rest.response.ErrorResponse;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 
 /** The tasks of app.task, each started as the screens start them, against the stub server. */
 public class TasksTest extends AppTestBase {

@@ -6,6 +6,6 @@ package androidx.databinding;
  */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
-        addMapper(new io.apptizer.clermont.pkg40A2AC3VY462A.DataBinderMapperImpl());
+        addMapper(new io.apptizer.clermont.app.DataBinderMapperImpl());
     }
 }

@@ -13,18 +13,18 @@ import app.task.TaskCompletionListener;
 
 import io.apptizer.basic.rest.domain.Topic;
 import io.apptizer.basic.rest.response.TopicsResponse;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import q8.TopicsTask;
+import app.task.TopicsTask;
 
 import util.AppUtils;
 
-import i8.TopicsAdapter;
+import adapters.TopicsAdapter;
 
-import s8.TopicsListViewBinding;
+import bindings.TopicsListViewBinding;
 
 /**
  * Lists notification topics and marks those the user is subscribed to.

@@ -90,7 +90,7 @@ import io.apptizer.basic.util.helper.BusinessHoursCommonUtil;
 import io.apptizer.basic.util.helper.BusinessOpenHourHelper;
 import io.apptizer.basic.util.helper.CartHelper;
 import io.apptizer.basic.util.helper.dao.BusinessInfo;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 import io.realm.Realm;
 import io.realm.RealmChangeListener;
 import io.realm.RealmResults;

@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import d8.FavouritesAdapter;
+import adapters.FavouritesAdapter;
 
 import util.AppUtils;
 
@@ -21,7 +21,7 @@ import cache.CacheRepositoryFactory;
 import io.apptizer.basic.rest.domain.ConsumerFavouriteProduct;
 import io.apptizer.basic.rest.domain.cache.ConsumerFavouriteProductCache;
 import io.apptizer.basic.rest.response.ErrorResponse;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 import io.realm.Realm;
 
 import app.task.TaskCompletionListener;
@@ -29,7 +29,7 @@ import app.task.TaskCompletionListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import k8.FavouritesLoadTask;
+import app.task.FavouritesLoadTask;
 
 /**
  * Shows the consumer's favourite products. They are fetched by a background task, and a non-empty

@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import d8.GroupOrderMembersAdapter;
+import adapters.GroupOrderMembersAdapter;
 
 import util.AppUtils;
 
@@ -22,7 +22,7 @@ import io.apptizer.basic.activity.SignInActivity;
 import io.apptizer.basic.util.helper.GroupOrderHelper;
 import io.apptizer.basic.util.helper.dao.GroupOrderInfo;
 import io.apptizer.basic.util.helper.dao.GroupOrderMember;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 
 import java.util.ArrayList;
 

@@ -29,7 +29,7 @@ import io.apptizer.basic.rest.response.RewardsResponse;
 import io.apptizer.basic.util.helper.BusinessHelper;
 import io.apptizer.basic.util.helper.CartHelper;
 import io.apptizer.basic.util.helper.Rewards.RewardsHelper;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 
 import network.RewardsFetchTask;
 

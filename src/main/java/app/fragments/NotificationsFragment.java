@@ -16,7 +16,7 @@ import com.google.android.material.tabs.TabLayout;
 import io.apptizer.basic.rest.domain.PluginSummary;
 import io.apptizer.basic.util.helper.BusinessHelper;
 import io.apptizer.basic.util.helper.dao.BusinessInfo;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 
 import pager.TabPagerAdapter;
 

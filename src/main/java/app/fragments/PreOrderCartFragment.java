@@ -63,7 +63,7 @@ import io.apptizer.basic.util.helper.dao.CartBundledItem;
 import io.apptizer.basic.util.helper.dao.CartItem;
 import io.apptizer.basic.util.helper.dao.CartItemAddon;
 import io.apptizer.basic.util.helper.dao.CartSingleItem;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 import io.realm.Realm;
 
 import java.math.BigDecimal;

@@ -28,7 +28,7 @@ import io.apptizer.basic.activity.SignInActivity;
 import io.apptizer.basic.rest.RestClient;
 import io.apptizer.basic.rest.response.PurchaseHistoryResponse;
 import io.apptizer.basic.util.helper.CartHelper;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 
 /**
  * Lists the user's purchases with pull-to-refresh. Signed-out users are sent to sign-in and no

@@ -43,7 +43,7 @@ import io.apptizer.basic.rest.response.RewardsCustomerCreationResponse;
 import io.apptizer.basic.rest.response.RewardsListResponse;
 import io.apptizer.basic.util.helper.BusinessHelper;
 import io.apptizer.basic.util.helper.CartHelper;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 
 import java.text.NumberFormat;
 import java.util.Locale;

@@ -20,7 +20,7 @@ import io.apptizer.basic.rest.response.ProductResponse;
 import io.apptizer.basic.util.helper.CartHelper;
 import io.apptizer.basic.util.helper.dao.CartItem;
 import io.apptizer.basic.util.helper.dao.CartSingleItem;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 import util.AppUtils;
 
 /**

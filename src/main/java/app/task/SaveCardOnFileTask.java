@@ -15,7 +15,7 @@ import io.apptizer.basic.rest.RestClient;
 import io.apptizer.basic.rest.request.SaveCardOnFIleRequest;
 import io.apptizer.basic.rest.response.CardOnFileItem;
 import io.apptizer.basic.rest.response.ErrorResponse;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 
 /**
  * Async Task to store the card of a purchase on file

@@ -20,7 +20,7 @@ import io.apptizer.basic.rest.RestClient;
 import io.apptizer.basic.rest.RestException;
 import io.apptizer.basic.rest.domain.GetTopicsBusiness;
 import io.apptizer.basic.rest.response.UserNotificationResponse;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 
 import java.util.HashMap;
 

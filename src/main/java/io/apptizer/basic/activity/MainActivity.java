@@ -33,7 +33,7 @@ import io.apptizer.basic.rest.RestClient;
 import io.apptizer.basic.util.helper.BusinessCacheDateAccessHelper;
 import io.apptizer.basic.util.helper.BusinessHelper;
 import io.apptizer.basic.util.helper.dao.BusinessInfo;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 import io.realm.Realm;
 
 /**

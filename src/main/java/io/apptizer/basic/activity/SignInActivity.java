@@ -15,7 +15,7 @@ import io.apptizer.basic.rest.RestClient;
 import io.apptizer.basic.rest.RestException;
 import io.apptizer.basic.rest.domain.SessionAccount;
 import io.apptizer.basic.rest.response.ErrorResponse;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 import util.AppUtils;
 
 /**

@@ -10,7 +10,7 @@ import java.util.List;
 import io.apptizer.basic.rest.domain.AdditionalInfo;
 import io.apptizer.basic.rest.domain.PluginSummary;
 import io.apptizer.basic.util.helper.dao.BusinessInfo;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 
 /**
  * What the business offers, read from its BusinessInfo (stored at start by MainActivity as Gson

@@ -12,7 +12,7 @@ import java.util.List;
 
 import io.apptizer.basic.util.helper.dao.BusinessInfo;
 import io.apptizer.basic.util.helper.dao.OpenHour;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 
 /**
  * Answers questions about a business's open hours (BusinessInfo.getOpenHours(): day "MONDAY"..,

@@ -23,7 +23,7 @@ import io.apptizer.basic.util.helper.dao.CartItem;
 import io.apptizer.basic.util.helper.dao.CartItemVariant;
 import io.apptizer.basic.util.helper.dao.CartSingleItem;
 import io.apptizer.basic.util.helper.dao.DurationGroup;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.schedulers.Schedulers;

@@ -1,4 +1,4 @@
-package k8;
+package app.task;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -8,8 +8,6 @@ import android.view.View;
 import com.google.gson.reflect.TypeToken;
 
 import util.AppUtils;
-
-import app.task.TaskCompletionListener;
 
 import io.apptizer.basic.rest.ConnectionRefusedException;
 import io.apptizer.basic.rest.RestClient;

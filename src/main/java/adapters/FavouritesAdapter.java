@@ -1,4 +1,4 @@
-package d8;
+package adapters;
 
 import android.content.Context;
 import android.view.View;
@@ -6,13 +6,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import io.apptizer.basic.rest.domain.ConsumerFavouriteProduct;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 
 import java.util.ArrayList;
 
 import util.ImageLoader;
-
-import adapters.ItemListAdapter;
 
 /**
  * The consumer's favourite products: image and name of each.

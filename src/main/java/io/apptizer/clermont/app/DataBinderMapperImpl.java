@@ -1,4 +1,4 @@
-package io.apptizer.clermont.pkg40A2AC3VY462A;
+package io.apptizer.clermont.app;
 
 import android.view.View;
 
@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 
 import bindings.MyRewardsBinding;
 import bindings.RewardsMainBinding;
-import s8.TopicsListViewBinding;
+import bindings.TopicsListViewBinding;
 
 /**
  * Maps each data-binding layout to its binding class. The root view of each layout carries the

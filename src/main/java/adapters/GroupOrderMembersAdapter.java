@@ -1,15 +1,13 @@
-package d8;
+package adapters;
 
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
 import io.apptizer.basic.util.helper.dao.GroupOrderMember;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 
 import java.util.ArrayList;
-
-import adapters.ItemListAdapter;
 
 /**
  * Lists the names of a group order's members. It holds the caller's list, so members added to

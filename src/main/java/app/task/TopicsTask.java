@@ -1,4 +1,4 @@
-package q8;
+package app.task;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -6,11 +6,10 @@ import android.util.Log;
 
 import java.util.HashMap;
 
-import app.task.TaskCompletionListener;
 import io.apptizer.basic.rest.RestClient;
 import io.apptizer.basic.rest.domain.GetTopicsBusiness;
 import io.apptizer.basic.rest.response.TopicsResponse;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 import util.AppUtils;
 
 /**

@@ -1,4 +1,4 @@
-package s8;
+package bindings;
 
 import android.view.View;
 import android.widget.LinearLayout;
@@ -6,9 +6,7 @@ import android.widget.ListView;
 
 import androidx.databinding.DataBindingComponent;
 
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
-
-import bindings.LayoutBinding;
+import io.apptizer.clermont.app.R;
 
 /**
  * Binding of layout topics_list_view, as the data-binding compiler would generate it. The layout

@@ -1,4 +1,4 @@
-package i8;
+package adapters;
 
 import android.content.Context;
 import android.view.View;
@@ -7,11 +7,9 @@ import android.widget.CheckBox;
 import app.alerts.TopicsFragment;
 
 import io.apptizer.basic.rest.domain.Topic;
-import io.apptizer.clermont.pkg40A2AC3VY462A.R;
+import io.apptizer.clermont.app.R;
 
 import java.util.List;
-
-import adapters.ItemListAdapter;
 
 /**
  * Notification topics, one check box each, checked for the topics the user is subscribed to

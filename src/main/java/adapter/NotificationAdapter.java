@@ -16,7 +16,7 @@ import adapters.ItemListAdapter;
  */
 public class NotificationAdapter extends ItemListAdapter<ConsumerInboxEntry> {
 
-    public NotificationAdapter(Activity activity, List<ConsumerInboxEntry> entries, long consumerId) {
+    public NotificationAdapter(Activity activity, List<ConsumerInboxEntry> entries, long messageId) {
         super(activity, entries, R.layout.notification_list_row);
     }
 

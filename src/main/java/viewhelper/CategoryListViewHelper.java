@@ -31,8 +31,8 @@ public class CategoryListViewHelper {
     private final String theme;
     private CategoryListFragment fragment;
 
-    public CategoryListViewHelper(String displayMode, CategoryListFragment fragment) {
-        this.theme = displayMode;
+    public CategoryListViewHelper(String theme, CategoryListFragment fragment) {
+        this.theme = theme;
         this.fragment = fragment;
     }
 

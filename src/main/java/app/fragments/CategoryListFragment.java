@@ -73,7 +73,6 @@ import io.apptizer.basic.rest.domain.CollectionMethod;
 import io.apptizer.basic.rest.domain.GeoCoordinates;
 import io.apptizer.basic.rest.domain.ProductSummary;
 import io.apptizer.basic.rest.domain.PurchaseHistory;
-import io.apptizer.basic.rest.domain.PurchaseOrderItem;
 import io.apptizer.basic.rest.domain.cache.BusinessCategoryCache;
 import io.apptizer.basic.rest.domain.cache.CategoryCache;
 import io.apptizer.basic.rest.domain.cache.ProductBundleCache;
@@ -249,10 +248,10 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
             expandAnnouncementButton = view.findViewById(R.id.expandAnnouncementButton);
             stackedAnnouncementList = view.findViewById(R.id.stackedAnnouncementList);
             appBar = view.findViewById(R.id.appbar);
-            String sampleHomeScreenBanner = BusinessHelper.changeHomeScreenBanner(getActivity());
+            String homeScreenBanner = BusinessHelper.changeHomeScreenBanner(getActivity());
             // A non-null but empty banner string hides the app bar. A null value leaves the bar
             // visible.
-            if (sampleHomeScreenBanner != null && sampleHomeScreenBanner.isEmpty()) {
+            if (homeScreenBanner != null && homeScreenBanner.isEmpty()) {
                 appBar.setVisibility(View.GONE);
             }
         }
@@ -388,7 +387,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
             adapter = new SearchSuggestionsAdapter(getActivity(), R.layout.product_search_item_results,
                     null,
                     from,
-                    to, 2);
+                    to, SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         }
 
         cacheDateHelper = new BusinessCacheDateAccessHelper(getActivity());
@@ -499,10 +498,10 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
         openStackedAnnouncements();
     }
 
-    private void onRetryClicked(View v, View sourceView) {
-        // v is the fragment's root view, so the loading view is looked up there rather than on the
-        // clicked button.
-        LinearLayout categoryLoadingView = v.findViewById(R.id.categoryLoadingView);
+    private void onRetryClicked(View rootView, View sourceView) {
+        // The loading view is looked up on the fragment's root view rather than on the clicked
+        // button.
+        LinearLayout categoryLoadingView = rootView.findViewById(R.id.categoryLoadingView);
         categoryLoadingView.setVisibility(View.VISIBLE);
         refreshCategories();
     }
@@ -925,8 +924,8 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
         AnnouncementListAdapter announcementAdapter = new AnnouncementListAdapter(getActivity(), stackedAnnouncements);
         stackedAnnouncementList.setLayoutManager(new LinearLayoutManager(getContext()));
         stackedAnnouncementList.setAdapter(announcementAdapter);
-        int spacingDp = DisplayUtils.dpToPx(10f, getContext());
-        stackedAnnouncementList.addItemDecoration(new SpacingItemDecoration(spacingDp));
+        int spacingPx = DisplayUtils.dpToPx(10f, getContext());
+        stackedAnnouncementList.addItemDecoration(new SpacingItemDecoration(spacingPx));
     }
 
     private void setupCarousel(List<Announcement> carouselAnnouncements) {
@@ -958,8 +957,8 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
             @Override
             public void onClick(int position, CarouselItem model) {
                 if (model.getHeaders() != null) {
-                    String announcementType = (String) model.getHeaders().get("announcement_type");
-                    final Announcement announcement = gson.fromJson((String) model.getHeaders().get("announcement"), Announcement.class);
+                    String announcementType = model.getHeaders().get("announcement_type");
+                    final Announcement announcement = gson.fromJson(model.getHeaders().get("announcement"), Announcement.class);
                     // Only PROMO, CATEGORY, NEWS and PRODUCT open anything; any other section name
                     // is ignored. A slide without data does nothing.
                     switch (announcementType) {
@@ -1008,11 +1007,11 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
     private List<Announcement> filterAnnouncements(List<Announcement> source) {
         final String businessId = business.getBusinessId();
 
-        List<Announcement> orderAheads = Stream.of(source)
+        List<Announcement> activeAnnouncements = Stream.of(source)
                 .filter(Announcement::isActive)
                 .toList();
 
-        final List<Announcement> activePublished = Stream.of(orderAheads)
+        final List<Announcement> orderAheadAnnouncements = Stream.of(activeAnnouncements)
                 .filter(CategoryListFragment::isOrderAheadAnnouncement)
                 .filter(announcement -> CategoryListFragment.matchesBusiness(businessId, announcement))
                 .toList();
@@ -1020,9 +1019,9 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
         // Lower priority numbers come first, for example priorities 3, 1, 2 are shown as 1, 2, 3.
         // Collections.sort is stable, so announcements with equal priority keep their server
         // order.
-        Collections.sort(activePublished, Comparator.comparingInt(Announcement::getPriority));
+        Collections.sort(orderAheadAnnouncements, Comparator.comparingInt(Announcement::getPriority));
 
-        return activePublished;
+        return orderAheadAnnouncements;
     }
 
     private void openNewsAnnouncement(Announcement announcement) {
@@ -1038,21 +1037,21 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
 
 
     /**
-     * An OnTouchListener that returns true consumes the event. Passing true therefore stops both
+     * An OnTouchListener that returns true consumes the event. Passing true therefore blocks both
      * lists from receiving touches, and false hands touches back to them. onUpdateProgress passes
      * true, and the failure and completion paths pass false.
      */
-    private void setListsTouchable(boolean isTouchable) {
+    private void setListsTouchBlocked(boolean blockTouches) {
         categoriesRecycler.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return isTouchable;
+                return blockTouches;
             }
         });
         productBundlesRecycler.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return isTouchable;
+                return blockTouches;
             }
         });
     }
@@ -1287,7 +1286,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
             // During a cache update, category clicks are disabled and touches on both lists are
             // consumed until the update fails or completes.
             if (categoriesAdapter != null) categoriesAdapter.setClickEnabled(false);
-            setListsTouchable(true);
+            setListsTouchBlocked(true);
         }
     }
 
@@ -1296,7 +1295,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
         Log.d("CategoryListFragment", "Realm Db Update Failed");
         dbUpdateProgressLayout.setVisibility(View.GONE);
         if (categoriesAdapter != null) categoriesAdapter.setClickEnabled(true);
-        setListsTouchable(false);
+        setListsTouchBlocked(false);
 
         // On failure the progress layout is hidden and lists become usable again. The category
         // message layout is shown so the user can see the update did not finish.
@@ -1323,7 +1322,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
                             super.onAnimationEnd(animation);
                             dbUpdateProgressLayout.setVisibility(View.GONE);
                             if (categoriesAdapter != null) categoriesAdapter.setClickEnabled(true);
-                            setListsTouchable(false);
+                            setListsTouchBlocked(false);
                             if (categoriesAdapter != null) categoriesAdapter.notifyDataSetChanged();
                         }
                     });
@@ -1433,7 +1432,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
                     // active order, imageUrl stays null and the default image is used.
                     if (Stream.of(response.getPurchases()).anyMatch(CategoryListFragment.OngoingOrdersTask::isActiveStatusForImage)) {
                         final PurchaseHistory order = Stream.of(response.getPurchases()).filter(CategoryListFragment.OngoingOrdersTask::isActiveStatusForCount).findFirst().get();
-                        imageUrl= ((PurchaseOrderItem) order.getPurchaseEntries().get(0)).getImage();
+                        imageUrl= order.getPurchaseEntries().get(0).getImage();
                     }
                     if (business.getDeliveryProviders() != null && business.getDeliveryProviders().size() != 0) {
                         if (Stream.of(response.getPurchases()).anyMatch(CategoryListFragment.OngoingOrdersTask::isTrackableDeliveryMatch)) {

@@ -863,7 +863,7 @@ public class PreOrderCartFragment extends Fragment {
                     variantName = item.getVariant().getTypeName();
                 }
 
-                gAnalyticsItem.putString("item_variant", variantName);
+                gAnalyticsItem.putString(FirebaseAnalytics.Param.ITEM_VARIANT, variantName);
 
                 // Calculate price of item
                 double itemPrice = item.getVariant().getPrice();

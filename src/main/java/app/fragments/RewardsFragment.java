@@ -87,7 +87,7 @@ public class RewardsFragment extends Fragment {
     private int availablePoints;
     RewardsMainBinding binding;
     String customerId;
-    private RewardsManager sessionRepository;
+    private RewardsManager rewardsManager;
     private FloatingActionButton cartFab;
     private TextView cartItemCountText;
     private DisplayHelper displayHelper = new DisplayHelper();
@@ -152,7 +152,7 @@ public class RewardsFragment extends Fragment {
                 binding.signUpButton.setEnabled(b);
             }
         });
-        sessionRepository = new RewardsManager(getActivity());
+        rewardsManager = new RewardsManager(getActivity());
         return binding.getRoot();
     }
 
@@ -266,9 +266,9 @@ public class RewardsFragment extends Fragment {
      * Only the enrolled flag is copied onto the stored session account before saving it.
      */
     public void updateEnrollment(AcceptRewardTermsResponse acceptRewardTermsResponse) {
-        SessionAccount sessionAccount = sessionRepository.getSessionAccount();
+        SessionAccount sessionAccount = rewardsManager.getSessionAccount();
         sessionAccount.setEnrolledForRewards(acceptRewardTermsResponse.isEnrolledForRewards());
-        sessionRepository.saveSessionAccount(sessionAccount);
+        rewardsManager.saveSessionAccount(sessionAccount);
     }
 
     /**
@@ -301,11 +301,11 @@ public class RewardsFragment extends Fragment {
                 if (rewardsProviderName.isPresent() && !rewardsProviderName.isEmpty() && rewardsProviderName.get().equalsIgnoreCase("fivestars")) {
                     binding.loadingLayout.setVisibility(View.GONE);
                     binding.fivestarsPointsLayout.setVisibility(View.VISIBLE);
-                    binding.fivestarsPointsText.setText(Html.fromHtml(String.format(getActivity().getResources().getString(R.string.rewards_page_fivestars_accumulated_points_label_text), String.valueOf(format.format(customerPointsResponse.getAvailablePoints())))));
+                    binding.fivestarsPointsText.setText(Html.fromHtml(String.format(getActivity().getResources().getString(R.string.rewards_page_fivestars_accumulated_points_label_text), format.format(customerPointsResponse.getAvailablePoints()))));
                 } else {
                     binding.loadingLayout.setVisibility(View.GONE);
                     binding.pointsLayout.setVisibility(View.VISIBLE);
-                    binding.pointsText.setText(Html.fromHtml(String.format(getActivity().getResources().getString(R.string.rewards_page_accumulated_points_value_label_text), String.valueOf(format.format(customerPointsResponse.getAvailablePoints())))));
+                    binding.pointsText.setText(Html.fromHtml(String.format(getActivity().getResources().getString(R.string.rewards_page_accumulated_points_value_label_text), format.format(customerPointsResponse.getAvailablePoints()))));
                 }
                 // Stored before the list request so RewardsListObserver passes this balance to the
                 // adapter.

@@ -78,7 +78,6 @@ public class RemovePurchaseTask extends AsyncTask<String, Activity, Object> {
         // through handleErrorResponse, and the screen then closes.
         if (result != null) {
             if (result instanceof PurchaseHistory) {
-                PurchaseHistory r = (PurchaseHistory) result;
                 if (returnToMain) {
                     navigateToMain();
                     // Returns early because navigateToMain has already finished the activity.

@@ -74,7 +74,6 @@ public class SpecificOrderDetailTask extends AsyncTask<String, Activity, Object>
         Intent myIntent = new Intent(activity, CheckoutSuccessActivity.class);
         myIntent.putExtra("ORDER_TRX_ID_INTENT", trxId);
         myIntent.putExtra("ORDER_AMOUNT_INTENT", amount);
-        myIntent.putExtra("ORDER_AMOUNT_INTENT", amount);
         myIntent.putExtra("SAVE_CARD_ONFILE_FLOW_ENALED", saveCardFlowEnabled);
         myIntent.putExtra("PICKUP_POST_CHECKOUT_SUCCESS_TITLE", pickupTitle);
         myIntent.putExtra("PICKUP_POST_CHECKOUT_SUCCESS_INTENT", pickupMessage);

@@ -34,12 +34,12 @@ public class UserNotificationsTask extends AsyncTask<String, Activity, Object> {
     private ListView listView;
     private LinearLayout contentLayout, errorLayout, emptyLayout, loadingLayout;
     private NotificationAdapter adapter;
-    private long consumerId;
+    private long messageId;
 
     /**
      * Initialize all screen elements
      */
-    public UserNotificationsTask(Activity activity, View view, long consumerId, SwipeRefreshLayout swipeRefresh) {
+    public UserNotificationsTask(Activity activity, View view, long messageId, SwipeRefreshLayout swipeRefresh) {
 
         this.activity = activity;
 
@@ -49,7 +49,7 @@ public class UserNotificationsTask extends AsyncTask<String, Activity, Object> {
         this.errorLayout = (LinearLayout) view.findViewById(R.id.notificationError500);
         this.emptyLayout = (LinearLayout) view.findViewById(R.id.notificationEmpty);
         this.loadingLayout = (LinearLayout) view.findViewById(R.id.notificationLoadingView);
-        this.consumerId = consumerId;
+        this.messageId = messageId;
         this.swipeRefresh = swipeRefresh;
 
     }
@@ -73,7 +73,7 @@ public class UserNotificationsTask extends AsyncTask<String, Activity, Object> {
 
         // A new adapter is created on every load instead of updating the existing one.
         adapter = new NotificationAdapter(activity,
-                obj.getConsumerInboxEntries(), consumerId);
+                obj.getConsumerInboxEntries(), messageId);
         this.listView.setAdapter(adapter);
 
 
@@ -85,14 +85,14 @@ public class UserNotificationsTask extends AsyncTask<String, Activity, Object> {
      */
     protected Object doInBackground(String... str) {
 
-        Object tRespObj = null;
+        Object response = null;
 
         try {
             HashMap<String, String> headers = new HashMap<String, String>();
-            String iosId = AppUtils.getSystemUserId(activity);
+            String systemUserId = AppUtils.getSystemUserId(activity);
             // The header is sent only when a non-empty system user id exists.
-            if (iosId != null && !iosId.equals(""))
-                headers.put("X-System-User-Id", iosId);
+            if (systemUserId != null && !systemUserId.equals(""))
+                headers.put("X-System-User-Id", systemUserId);
 
             // A missing token is sent as an empty string instead of skipping the request.
             String accessToken = AppUtils.getAccessToken(activity) != null
@@ -110,7 +110,7 @@ public class UserNotificationsTask extends AsyncTask<String, Activity, Object> {
             GetTopicsBusiness requestObject = new GetTopicsBusiness(
                     activity.getString(R.string.internal_app_id));
             RestClient rc = new RestClient(activity);
-            tRespObj = rc.postWithCustomHeaderParams(url, accessToken, headers, requestObject,
+            response = rc.postWithCustomHeaderParams(url, accessToken, headers, requestObject,
                     UserNotificationResponse.class);
         } catch (RestException | ConnectionRefusedException ex) {
             Log.d("UserNotificationsAsyncTask", ex.getMessage(), ex.fillInStackTrace());
@@ -118,7 +118,7 @@ public class UserNotificationsTask extends AsyncTask<String, Activity, Object> {
             Log.d("UserNotificationsAsyncTask", ex.getMessage(), ex.fillInStackTrace());
         }
 
-        return tRespObj;
+        return response;
     }
 
     @Override
